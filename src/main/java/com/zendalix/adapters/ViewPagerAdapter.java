@@ -19,6 +19,7 @@ import com.zendalix.models.OfferModel;
 import com.zendalix.models.WebServiceQueueModel;
 import com.zendalix.zendalix.R;
 import com.zendalix.zendalix.ZendaLixApp;
+import com.zendalix.utils.AppConts;
 import com.zendalix.utils.ConnectionDetector;
 import com.zendalix.utils.DataBaseHelper;
 import com.zendalix.utils.TextViewHelvetica;
@@ -336,7 +337,7 @@ public class ViewPagerAdapter extends PagerAdapter {
                         editor.putString("business_createdate", bm.getBusinessInfoCreatedDate());
                         editor.commit();
 
-                        dbHelper.addWebServiceQueueModel(new WebServiceQueueModel(1, 1, "http://ws.offers.example/app/rest/user/addFavoriteShop/", jsonObject.toString()));
+                        dbHelper.addWebServiceQueueModel(new WebServiceQueueModel(1, 1, AppConts.WS_URL + "user/addFavoriteShop/", jsonObject.toString()));
 
                         Utilities.systemOutPrint(">JSON::" + jsonObject.toString());
 
@@ -376,7 +377,7 @@ public class ViewPagerAdapter extends PagerAdapter {
                     jsonObject.put("offerId", od.getOfferId());
                     jsonObject.put("personalId", sp.getString("PERSONAL_ID", ""));
 
-                    dbHelper.addWebServiceQueueModel(new WebServiceQueueModel(1, 1, "http://ws.offers.example/app/rest/offer/deleteOffer/", jsonObject.toString()));
+                    dbHelper.addWebServiceQueueModel(new WebServiceQueueModel(1, 1, AppConts.WS_URL + "offer/deleteOffer/", jsonObject.toString()));
 
                     Utilities.systemOutPrint(">JSON::" + jsonObject.toString());
 
@@ -420,7 +421,7 @@ public class ViewPagerAdapter extends PagerAdapter {
                         jsonObject.put("locationId", od.getLocationId());
                         jsonObject.put("ageGenderId", od.getAgeGenderId());
 
-                        dbHelper.addWebServiceQueueModel(new WebServiceQueueModel(1, 1, "http://ws.offers.example/app/rest/user/addToWishlist/", jsonObject.toString()));
+                        dbHelper.addWebServiceQueueModel(new WebServiceQueueModel(1, 1, AppConts.WS_URL + "user/addToWishlist/", jsonObject.toString()));
 
                         Utilities.systemOutPrint(">JSON::" + jsonObject.toString());
 
@@ -467,7 +468,7 @@ public class ViewPagerAdapter extends PagerAdapter {
                         jsonObject.put("offerAction", "Like");
                         jsonObject.put("offerActionDescription", od.getOfferDescription());
 
-                        dbHelper.addWebServiceQueueModel(new WebServiceQueueModel(1, 1, "http://ws.offers.example/app/rest/offer/sendUserOfferAction/", jsonObject.toString()));
+                        dbHelper.addWebServiceQueueModel(new WebServiceQueueModel(1, 1, AppConts.WS_URL + "offer/sendUserOfferAction/", jsonObject.toString()));
 
                         Utilities.systemOutPrint(">JSON::" + jsonObject.toString());
 
@@ -500,7 +501,7 @@ public class ViewPagerAdapter extends PagerAdapter {
             jsonObject.put("offerAction", "View");
             jsonObject.put("offerActionDescription", od.getOfferDescription());
 
-            dbHelper.addWebServiceQueueModel(new WebServiceQueueModel(1, 1, "http://ws.offers.example/app/rest/offer/sendUserOfferAction/", jsonObject.toString()));
+            dbHelper.addWebServiceQueueModel(new WebServiceQueueModel(1, 1, AppConts.WS_URL + "offer/sendUserOfferAction/", jsonObject.toString()));
 
             Utilities.systemOutPrint(">JSON::" + jsonObject.toString());
 

@@ -47,6 +47,7 @@ import com.zendalix.models.FilterModel;
 import com.zendalix.models.WebServiceQueueModel;
 import com.zendalix.zendalix.R;
 import com.zendalix.zendalix.ZendaLixApp;
+import com.zendalix.utils.AppConts;
 import com.zendalix.utils.ButtonHelvetica;
 import com.zendalix.utils.ConnectionDetector;
 import com.zendalix.utils.CropImage;
@@ -302,7 +303,7 @@ public class AddOfferFragment extends Fragment implements OnClickListener {
 					// The offer is queued in the local database first and sent only if the network
 					// is up. Otherwise the queued call is left for a later makePendingServiceCalls
 					// run, so the queue entry must exist before that call.
-					dbHelper.addWebServiceQueueModel(new WebServiceQueueModel(1, 1, "http://ws.offerhub.example/offerhub/rest/offer/addOffer/", jsonObject.toString()));
+					dbHelper.addWebServiceQueueModel(new WebServiceQueueModel(1, 1, AppConts.WS_URL + "offer/addOffer/", jsonObject.toString()));
 					
 					Utilities.systemOutPrint(">JSON::"+jsonObject.toString());
 					

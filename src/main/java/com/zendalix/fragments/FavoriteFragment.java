@@ -128,7 +128,7 @@ public class FavoriteFragment extends Fragment implements RecyclerView.OnItemTou
                         jsonObject.put("createdDate","2015-03-18");
                         jsonObject.put("status","1");
 
-                        dbHelper.addWebServiceQueueModel(new WebServiceQueueModel(1,1,"http://api.retail-offers.example/service/rest/user/addFavoriteShop/",jsonObject.toString()));
+                        dbHelper.addWebServiceQueueModel(new WebServiceQueueModel(1,1,AppConts.WS_URL + "user/addFavoriteShop/",jsonObject.toString()));
                         Utilities.systemOutPrint(">JSON::" + jsonObject.toString());
                         if (ConnectionDetector.networkStatus(getActivity())){
                             Utilities.makePendingServiceCalls(dbHelper,getActivity());
@@ -235,6 +235,10 @@ public class FavoriteFragment extends Fragment implements RecyclerView.OnItemTou
     @Override
     public void onTouchEvent(RecyclerView rv, MotionEvent event) {
 
+    }
+
+    @Override
+    public void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {
     }
 
 
@@ -345,7 +349,7 @@ public class FavoriteFragment extends Fragment implements RecyclerView.OnItemTou
                         jsonObject.put("locationId", AppConts.LOC_ID);
                         jsonObject.put("ageGenderId", AppConts.GEN_ID);
 
-                        dbHelper.addWebServiceQueueModel(new WebServiceQueueModel(1,1,"http://api.retail-offers.example/service/rest/user/addToWishlist/",jsonObject.toString()));
+                        dbHelper.addWebServiceQueueModel(new WebServiceQueueModel(1,1,AppConts.WS_URL + "user/addToWishlist/",jsonObject.toString()));
                         Utilities.systemOutPrint(">JSON::" + jsonObject.toString());
                         if (ConnectionDetector.networkStatus(getActivity())){
                             Utilities.makePendingServiceCalls(dbHelper,getActivity());
@@ -386,7 +390,7 @@ public class FavoriteFragment extends Fragment implements RecyclerView.OnItemTou
                       jsonObject.put("offerAction","Like");
                       jsonObject.put("offerActionDescription",od.getOfferDescription());
 
-                        dbHelper.addWebServiceQueueModel(new WebServiceQueueModel(1,1,"http://api.retail-offers.example/service/rest/offer/sendUserOfferAction/",jsonObject.toString()));
+                        dbHelper.addWebServiceQueueModel(new WebServiceQueueModel(1,1,AppConts.WS_URL + "offer/sendUserOfferAction/",jsonObject.toString()));
                         Utilities.systemOutPrint(">JSON::" + jsonObject.toString());
                         if (ConnectionDetector.networkStatus(getActivity())){
                             Utilities.makePendingServiceCalls(dbHelper,getActivity());
@@ -420,7 +424,7 @@ public class FavoriteFragment extends Fragment implements RecyclerView.OnItemTou
             jsonObject.put("offerAction","View");
             jsonObject.put("offerActionDescription",od.getOfferDescription());
 
-            dbHelper.addWebServiceQueueModel(new WebServiceQueueModel(1, 1, "http://api.retail-offers.example/service/rest/offer/sendUserOfferAction/", jsonObject.toString()));
+            dbHelper.addWebServiceQueueModel(new WebServiceQueueModel(1, 1, AppConts.WS_URL + "offer/sendUserOfferAction/", jsonObject.toString()));
             Utilities.systemOutPrint(">JSON::" + jsonObject.toString());
             if (ConnectionDetector.networkStatus(getActivity())){
                 Utilities.makePendingServiceCalls(dbHelper,getActivity());

@@ -696,6 +696,10 @@ public class HomeOfferFragment extends Fragment implements
     public void onTouchEvent(RecyclerView rv, MotionEvent e) {
     }
 
+    @Override
+    public void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {
+    }
+
 
 	/**
 	 * Fetches offers changed after the stored date, upserts them into the Offers table, and then
@@ -879,7 +883,7 @@ public class HomeOfferFragment extends Fragment implements
 
 								// If no owners are missing, the next page is fetched straight
 								// away. Otherwise the owners are fetched first, and
-								// GetBusinessTask does not restart the offer paging.
+								// GetBusinessTask resumes the offer paging after the last one.
 								if (pendingBusiness.size() == 0)
 									new GetOfferListTask().execute();
 								else
@@ -1060,6 +1064,8 @@ public class HomeOfferFragment extends Fragment implements
 							pendingBusiness.remove(0);
 							if(pendingBusiness.size()>0)
 							new GetBusinessTask().execute(pendingBusiness.get(0));
+							else
+							new GetOfferListTask().execute();
 						} else
 							Utilities.displayToastMsg(getActivity(),
 									"Msg Error" + result.getMsg());

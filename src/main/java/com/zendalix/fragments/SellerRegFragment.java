@@ -17,6 +17,7 @@ import android.view.Window;
 import com.zendalix.models.WebServiceQueueModel;
 import com.zendalix.zendalix.R;
 import com.zendalix.zendalix.ZendaLixApp;
+import com.zendalix.utils.AppConts;
 import com.zendalix.utils.ButtonHelvetica;
 import com.zendalix.utils.ConnectionDetector;
 import com.zendalix.utils.DataBaseHelper;
@@ -97,7 +98,7 @@ public class SellerRegFragment extends Fragment implements View.OnClickListener 
 					jsonObject.put("createdDate", "2015-03-18");
 					jsonObject.put("status", "1");
 					// Queued request; sent right away only when the network is available
-					dbHelper.addWebServiceQueueModel(new WebServiceQueueModel(1, 1, "http://ws.marketplace.example/app/rest/business/registerSeller/", jsonObject.toString()));
+					dbHelper.addWebServiceQueueModel(new WebServiceQueueModel(1, 1, AppConts.WS_URL + "business/registerSeller/", jsonObject.toString()));
 					Utilities.systemOutPrint(">JSON::" + jsonObject.toString());
 
 					if (ConnectionDetector.networkStatus(getActivity())) {
@@ -145,7 +146,7 @@ public class SellerRegFragment extends Fragment implements View.OnClickListener 
 		final Dialog dialog = new Dialog(getActivity());
 		dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 		Window window = dialog.getWindow();
-		window.setBackgroundDrawable(new ColorDrawable(R.color.dialog_dim_color));
+		window.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.dialog_dim_color)));
 		dialog.setContentView(R.layout.dialog_register_success);
 
 		ButtonHelvetica btnOk = (ButtonHelvetica) dialog.findViewById(R.id.dialog_reg_btn_ok);

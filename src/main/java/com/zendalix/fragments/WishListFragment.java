@@ -31,6 +31,7 @@ import com.zendalix.models.OfferModel;
 import com.zendalix.models.WebServiceQueueModel;
 import com.zendalix.models.WishListModel;
 import com.zendalix.zendalix.R;
+import com.zendalix.utils.AppConts;
 import com.zendalix.utils.ButtonHelvetica;
 import com.zendalix.utils.ConnectionDetector;
 import com.zendalix.utils.DataBaseHelper;
@@ -213,7 +214,7 @@ public class WishListFragment extends Fragment implements View.OnClickListener, 
 		
 		final Dialog dialog = new Dialog(getActivity(),R.style.MY_DIALOG);
 		Window window =dialog.getWindow();
-		window.setBackgroundDrawable(new ColorDrawable(R.color.dialog_dim_color));
+		window.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.dialog_dim_color)));
 		
 		dialog.setContentView(R.layout.dialog_offer_details);
 		ViewPager viewPager = (ViewPager) dialog.findViewById(R.id.dialog_offer_view_pager);
@@ -231,6 +232,10 @@ public class WishListFragment extends Fragment implements View.OnClickListener, 
 	@Override
 	public void onTouchEvent(RecyclerView rv, MotionEvent event) {
 		
+	}
+
+	@Override
+	public void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {
 	}
 
 	@Override
@@ -279,7 +284,7 @@ public class WishListFragment extends Fragment implements View.OnClickListener, 
 					// The request is queued in the database before any send, so it stays pending
 					// when offline and is sent by a later pending-call run.
 					dbHelper.addWebServiceQueueModel(new WebServiceQueueModel(1, 1,
-							"http://ws.store-service.example/store/rest/user/addToWishlist/", jsonObject.toString()));
+							AppConts.WS_URL + "user/addToWishlist/", jsonObject.toString()));
 					Utilities.systemOutPrint(">JSON::"+jsonObject.toString());
 					
 					// With a connection, the queue is flushed right away, including anything left
@@ -314,7 +319,7 @@ public class WishListFragment extends Fragment implements View.OnClickListener, 
 		// requestFeature has to run before setContentView, or the window refuses the feature.
 		dialog1.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 		dialog1.setContentView(R.layout.dialog_filters);
-		dialog1.getWindow().setBackgroundDrawable(new ColorDrawable(R.color.dialog_dim_color));
+		dialog1.getWindow().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.dialog_dim_color)));
 		
 		ArrayList<FilterModel> filterList = new ArrayList<FilterModel>();
 		ArrayList<AgeGenderModel> genderList = new ArrayList<AgeGenderModel>();

@@ -28,6 +28,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.zendalix.models.WebServiceQueueModel;
+import com.zendalix.utils.AppConts;
 import com.zendalix.utils.ConnectionDetector;
 import com.zendalix.utils.DataBaseHelper;
 import com.zendalix.utils.Utilities;
@@ -371,7 +372,7 @@ public class DialogActivty extends Activity
 						jsonObject.put("businessId", ZendaLixApp.isSeller ? ZendaLixApp.userBusinessId : "");
 						jsonObject.put("feedbackMsg", edtFeedbackMsg.getText().toString().trim());
 						// adding feedback to queue
-						dbHelper.addWebServiceQueueModel(new WebServiceQueueModel(1, 1, "http://ws.service.example/rest/user/addUserFeedback/", jsonObject.toString()));
+						dbHelper.addWebServiceQueueModel(new WebServiceQueueModel(1, 1, AppConts.WS_URL + "user/addUserFeedback/", jsonObject.toString()));
 						Utilities.systemOutPrint(">JSON::" + jsonObject.toString());
 						
 						if (ConnectionDetector.networkStatus(this))

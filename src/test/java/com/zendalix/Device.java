@@ -1,0 +1,116 @@
+package com.zendalix;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.zendalix.utils.AppConts;
+import com.zendalix.zendalix.DialogActivty;
+import com.zendalix.zendalix.HomeActivity;
+import com.zendalix.zendalix.ZendaLixApp;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.function.BooleanSupplier;
+
+import stubserver.OffersServer;
+import stubserver.Store;
+
+/** What the host (Robolectric's device) and a user do around the app: location, permissions, waiting, taps. */
+final class Device {
+    static final double LATITUDE = 18.5204, LONGITUDE = 73.8567;
+
+    private Device() {
+    }
+
+    /** The server replacement with its seed data, a device location and the permissions the manifest asks for. */
+    static void prepare() {
+        OffersServer.start();
+        Store.get().reset();
+        // A new process: the app's statics start as the class files give them.
+        AppConts.CAT_ID = AppConts.LOC_ID = AppConts.GEN_ID = "1";
+        AppConts.isNearMeSelected = false;
+        ZendaLixApp.isSeller = ZendaLixApp.isMainActivityFinished = false;
+        ZendaLixApp.userBusinessId = "";
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager lm = (LocationManager) app.getSystemService(Application.LOCATION_SERVICE);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(LATITUDE);
+        here.setLongitude(LONGITUDE);
+        here.setTime(System.currentTimeMillis());
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+    }
+
+    /** Runs the main looper until done holds, letting background threads work in between. */
+    static void waitFor(BooleanSupplier done) {
+        long deadline = System.currentTimeMillis() + 20000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) return;
+            if (System.currentTimeMillis() > deadline) throw new AssertionError("timed out waiting");
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Lets queued and running work finish for a while, for waits whose end shows nowhere. */
+    static void settle(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        waitFor(() -> System.currentTimeMillis() > end);
+    }
+
+    /** First launch from the launcher: the terms screen, both boxes ticked, Next, then the home screen. */
+    static HomeActivity firstLaunch() {
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClass(RuntimeEnvironment.getApplication(), HomeActivity.class);
+        HomeActivity first = Robolectric.buildActivity(HomeActivity.class, launcher).setup().get();
+        DialogActivty terms = open(DialogActivty.class, first);
+        terms.findViewById(com.zendalix.zendalix.R.id.chb_acceptters).performClick();
+        terms.findViewById(com.zendalix.zendalix.R.id.chb_acceptpolicy).performClick();
+        terms.findViewById(com.zendalix.zendalix.R.id.btn_next).performClick();
+        settle(200);
+        return open(HomeActivity.class, terms);
+    }
+
+    /** Starts, as the system would, the activity that from asked for last. */
+    static <T extends Activity> T open(Class<T> type, Activity from) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        if (next == null || !type.getName().equals(next.getComponent().getClassName()))
+            throw new AssertionError("expected " + type.getSimpleName() + " to be started, got " + next);
+        ActivityController<T> controller = Robolectric.buildActivity(type, next).setup();
+        return controller.get();
+    }
+
+    /** The visible text of a view tree, one line a text view. */
+    static String text(View view) {
+        StringBuilder out = new StringBuilder();
+        collect(view, out);
+        return out.toString();
+    }
+
+    private static void collect(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0)
+            out.append(((TextView) view).getText()).append('\n');
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                collect(((ViewGroup) view).getChildAt(i), out);
+    }
+}
