@@ -1,4 +1,5 @@
-// A stand-in for the app's REST server, which cannot be had: HTTP on 127.0.0.1:80 and HTTPS on 127.0.0.1:443
+// A stand-in for the app's REST server, which cannot be had: HTTP on port 80 and HTTPS on port 443 of the address
+// that stubs/server/hosts gives the app's host names
 // (keystore stubs/server/server.p12 for ws.offers-api.example). REST calls are routed by the path after
 // "/rest/", whatever host and prefix the app used; any other GET ending in a known offer image name gets
 // that image, and the terms/policy pages are served by name. Every reply is computed by Store.
@@ -36,7 +37,8 @@ public class OffersServer {
         if (started) return;
         Store store = Store.get();
         try {
-            InetAddress local = InetAddress.getByName("127.0.0.1");
+            // the address that the app's host names resolve to (stubs/server/hosts, given as jdk.net.hosts.file)
+            InetAddress local = InetAddress.getByName("ws.offers-api.example");
             try {
                 serve(HttpServer.create(new InetSocketAddress(local, 80), 0));
             } catch (BindException e) {
@@ -57,7 +59,7 @@ public class OffersServer {
 
     public static void main(String[] args) throws InterruptedException {
         start();
-        System.out.println("stub server: listening on 127.0.0.1:80 and :443");
+        System.out.println("stub server: listening on ports 80 and 443");
         Thread.currentThread().join();
     }
 
