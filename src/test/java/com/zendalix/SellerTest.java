@@ -1,0 +1,349 @@
+package com.zendalix;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.DatePicker;
+import android.widget.ExpandableListView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zendalix.utils.CropImage;
+import com.zendalix.zendalix.HomeActivity;
+import com.zendalix.zendalix.R;
+import com.zendalix.zendalix.ZendaLixApp;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+import stubserver.Store;
+
+/** Seller jobs from the app's start: register as seller, add an offer with a photo, delete it, invite customers. */
+@RunWith(AppTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class SellerTest {
+    private static final String SHOP = "Asha Stores", TITLE = "Mango Festival";
+    private static final int TEAL = Color.rgb(0, 128, 128);
+    private HomeActivity home;
+
+    @Before
+    public void launch() {
+        Device.prepare();
+        home = Device.firstLaunch();
+        Device.waitFor(() -> list().getAdapter() != null && list().getAdapter().getItemCount() > 0);
+    }
+
+    @Test
+    public void registersAsSellerAndTheNextSyncMakesTheShopItsOwn() throws Exception {
+        becomeSeller();
+        JSONObject sent = new JSONArray(Store.get().sellerRegistrations().toString()).getJSONObject(0);
+        assertEquals(SHOP, sent.getString("sellerName"));
+        assertEquals("9822000000", sent.getString("sellerContactNo"));
+        assertEquals("", sent.getString("alternateContactNo"));
+        assertEquals(0, home.getFragmentManager().getBackStackEntryCount());
+        assertEquals(Store.get().ownedBusinessId(sent.getString("personalId")), ZendaLixApp.userBusinessId);
+    }
+
+    @Test
+    public void sellerFormNeedsNameAddressAndContactNumber() {
+        menuItem(R.id.action_seller).performClick();
+        Device.settle(100);
+        type(R.id.seller_edt_sell_name, "   ");
+        click(R.id.seller_btn_register);
+        assertEquals("Please enter register informations", ShadowToast.getTextOfLatestToast());
+        assertEquals("Please enter seller name", hint(R.id.seller_edt_sell_name));
+        assertEquals("Please enter seller address", hint(R.id.seller_edt_sell_add));
+        assertEquals("Please enter contact number", hint(R.id.seller_edt_cont_no));
+        assertTrue(Store.get().sellerRegistrations().isEmpty());
+    }
+
+    @Test
+    public void addsAnOfferWithAPhotoThatTheNextSyncLists() throws Exception {
+        postOffer();
+        JSONObject sent = null;
+        for (String call : Store.get().calls())
+            if (call.startsWith("offer/addOffer ")) sent = new JSONObject(call.substring(15));
+        assertEquals(ZendaLixApp.userBusinessId, sent.getString("businessOwnerId"));
+        assertEquals("3 2 4", sent.getString("categoryId") + " " + sent.getString("locationId") + " " + sent.getString("ageGenderId"));
+        assertEquals("Dec 31, 2030 11:59:59 PM", sent.getString("offerEnd"));
+        // 999 less 15%: the price sent and the price listed (OfferDetails.getNewDiscountPrice) agree
+        assertEquals("850", sent.getString("discountedPrice"));
+        assertTrue(stored("offer", "20").getString("imageName").endsWith(".jpg"));
+        Device.waitFor(() -> ownCard() != null && isTeal(ownCard().<ImageView>findViewById(R.id.offer_rowitem_img_item_img).getDrawable()));
+        assertTrue(Device.text(ownCard()).contains(TITLE + "\n" + SHOP + "\n₹850"));
+    }
+
+    @Test
+    public void addOfferStopsOnEmptyFieldsAndOnAMissingPhoto() {
+        becomeSeller();
+        openAddOffer();
+        click(R.id.add_off_btn_add_offer);
+        assertEquals("Please enter offer informations", ShadowToast.getTextOfLatestToast());
+        assertEquals("Please select offer start date", hint(R.id.add_off_txt_offerstart));
+        assertEquals("Please select offer end date", hint(R.id.add_off_txt_offerend));
+        assertEquals("Please enter offer title", hint(R.id.add_off_edt_off_title));
+        assertEquals("Please enter offer details", hint(R.id.add_off_edt_off_descp));
+        fillOffer();
+        click(R.id.add_off_btn_add_offer);
+        assertEquals("Please select offer image", ShadowToast.getTextOfLatestToast());
+        Device.settle(300);
+        assertTrue(Store.get().calls().stream().noneMatch(c -> c.startsWith("offer/addOffer")));
+    }
+
+    @Test
+    public void deletesOwnOfferFromTheDetailPager() throws Exception {
+        postOffer();
+        tapCard(ownCard());
+        Dialog detail = ShadowDialog.getLatestDialog();
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.dialog_offer_linlay_delete_offer).getVisibility());
+        assertEquals(View.GONE, detail.findViewById(R.id.dialog_offer_linlay_add_to_favorite).getVisibility());
+        detail.findViewById(R.id.dialog_offer_linlay_delete_offer).performClick();
+        Device.waitFor(() -> stored("offer", "20").optInt("isOfferDeleted") == 1);
+        detail.findViewById(R.id.dialog_offer_img_close).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5)); // the list reloads 5 s after the pager opened
+        Device.waitFor(() -> ownRow() != null && ownRow().getAdapter().getItemCount() == 0);
+    }
+
+    @Test
+    public void invitesCustomersToTheOwnShop() {
+        becomeSeller();
+        openOwnShop();
+        assertEquals("Add Customers", text(R.id.home_txt_tab_invite));
+        click(R.id.home_linlay_tab_invite);
+        Intent chooser = shadowOf(home).getNextStartedActivity();
+        String message = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(message, message.startsWith("Dear Customer,\n" + SHOP));
+        assertTrue(message, message.endsWith("referrer=BI" + ZendaLixApp.userBusinessId));
+    }
+
+    // ---- what the user does ----
+
+    /** The seller form filled (no alternate number), Register, the confirmation's Ok, then a refresh (a sync). */
+    private void becomeSeller() {
+        menuItem(R.id.action_seller).performClick();
+        Device.settle(100);
+        type(R.id.seller_edt_sell_name, SHOP);
+        type(R.id.seller_edt_sell_add, "7 FC Road, Pune");
+        type(R.id.seller_edt_cont_no, "9822000000");
+        click(R.id.seller_btn_register);
+        Device.waitFor(() -> !Store.get().sellerRegistrations().isEmpty());
+        AlertDialog confirmation = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(shadowOf(confirmation).getTitle().toString().contains("Registered"));
+        confirmation.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Device.settle(100);
+        click(R.id.img_refresh);
+        Device.waitFor(() -> ZendaLixApp.isSeller);
+    }
+
+    /** The user's shop, listed last on the home screen, tapped open. */
+    private void openOwnShop() {
+        tapRow(list().getAdapter().getItemCount() - 2);
+        Device.waitFor(() -> SHOP.equals(text(R.id.header_txt_title)));
+    }
+
+    private void openAddOffer() {
+        openOwnShop();
+        assertEquals("Add Offer", text(R.id.home_txt_tab_wish));
+        click(R.id.home_linlay_tab_wish);
+        Device.waitFor(() -> home.findViewById(R.id.add_off_btn_add_offer) != null);
+    }
+
+    /** Category Electronics (3), location Pune (2), Kids (4), today to 31-12-2030, title, details, 999 at 15%. */
+    private void fillOffer() {
+        pickChild(R.id.add_off_txt_cat, 3);
+        pickChild(R.id.add_off_txt_loc, 2);
+        click(R.id.add_off_txt_gender);
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_filter_listview)).performItemClick(null, 3, 0);
+        click(R.id.add_off_txt_offerstart);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_datepick_btn_ok).performClick();
+        click(R.id.add_off_txt_offerend);
+        Dialog end = ShadowDialog.getLatestDialog();
+        ((DatePicker) end.findViewById(R.id.dialog_datepick_datepicker)).updateDate(2030, 11, 31);
+        end.findViewById(R.id.dialog_datepick_btn_ok).performClick();
+        type(R.id.add_off_edt_off_title, TITLE);
+        type(R.id.add_off_edt_off_descp, "Alphonso mangoes by the dozen");
+        type(R.id.add_off_edt_printed_price, "999");
+        type(R.id.add_off_edt_discount_price, "15");
+    }
+
+    /** A teal JPEG in the gallery picked (default choice), cropped by CropImage and saved. */
+    private void pickPhoto() throws Exception {
+        click(R.id.add_off_linlay_add_image);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_pic_mode_btn_ok).performClick();
+        IntentForResult pick = shadowOf(home).getNextStartedActivityForResult();
+        File jpeg = new File(Environment.getExternalStorageDirectory(), "DCIM/mango.jpg");
+        jpeg.getParentFile().mkdirs();
+        Bitmap photo = Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(TEAL);
+        try (FileOutputStream out = new FileOutputStream(jpeg)) {
+            photo.compress(Bitmap.CompressFormat.JPEG, 95, out);
+        }
+        ShadowContentResolver.registerProviderInternal("media", new MediaStoreRow(jpeg.getPath()));
+        shadowOf(home).receiveResult(pick.intent, Activity.RESULT_OK, new Intent()
+                .setData(Uri.parse("content://com.android.providers.media.documents/document/image%3A7")));
+        IntentForResult cropRequest = shadowOf(home).getNextStartedActivityForResult();
+        CropImage crop = Robolectric.buildActivity(CropImage.class, cropRequest.intent).setup().get();
+        crop.findViewById(R.id.crop_image_btn_save).performClick();
+        shadowOf(home).receiveResult(cropRequest.intent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+    }
+
+    /** Register, add the offer from the own shop, then refresh until the home list shows it. */
+    private void postOffer() throws Exception {
+        becomeSeller();
+        openAddOffer();
+        fillOffer();
+        pickPhoto();
+        click(R.id.add_off_btn_add_offer);
+        Device.waitFor(() -> stored("offer", "20") != null);
+        click(R.id.img_refresh);
+        Device.waitFor(() -> ownCard() != null);
+    }
+
+    // ---- helpers ----
+
+    /** The media store's answer for the picked image: one row whose DATA is the file. */
+    private static final class MediaStoreRow extends ContentProvider {
+        private final String path;
+
+        MediaStoreRow(String path) {
+            this.path = path;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor row = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
+            row.addRow(new Object[] {path});
+            return row;
+        }
+
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(Uri uri) { return "image/jpeg"; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    private static boolean isTeal(Drawable d) {
+        if (!(d instanceof BitmapDrawable)) return false;
+        Bitmap b = ((BitmapDrawable) d).getBitmap();
+        int c = b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
+        return Color.red(c) < 30 && Math.abs(Color.green(c) - 128) < 30 && Math.abs(Color.blue(c) - 128) < 30;
+    }
+
+    /** A Store reader whose result is gson's (another class loader), read through its text. */
+    private static JSONObject stored(String what, String id) {
+        try {
+            Object o = Store.class.getMethod(what, String.class).invoke(Store.get(), id);
+            return o == null ? null : new JSONObject(o.toString());
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private RecyclerView list() {
+        return (RecyclerView) home.findViewById(R.id.recyclerView1);
+    }
+
+    /** The offers row of the user's shop, the last of the home list, scrolled into view. */
+    private RecyclerView ownRow() {
+        int last = list().getAdapter().getItemCount() - 1;
+        list().scrollToPosition(last);
+        RecyclerView.ViewHolder row = list().findViewHolderForAdapterPosition(last);
+        return row == null ? null : (RecyclerView) row.itemView;
+    }
+
+    private View ownCard() {
+        RecyclerView row = ownRow();
+        return row == null ? null : row.getChildAt(0);
+    }
+
+    private View menuItem(int id) {
+        click(R.id.img_menu);
+        for (View root : ((ShadowWindowManagerImpl) Shadow.extract(home.getWindowManager())).getViews())
+            if (root.findViewById(id) != null) return root.findViewById(id);
+        throw new AssertionError("menu item not shown");
+    }
+
+    private void pickChild(int field, int flatPosition) {
+        click(field);
+        ExpandableListView groups = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_filter_explistview);
+        groups.expandGroup(0);
+        groups.performItemClick(null, flatPosition, 0);
+    }
+
+    private void tapRow(int position) {
+        Device.waitFor(() -> {
+            list().scrollToPosition(position);
+            return list().findViewHolderForAdapterPosition(position) != null;
+        });
+        tapCard(list().findViewHolderForAdapterPosition(position).itemView);
+    }
+
+    /** A tap on the home list at the middle of view, as the list's touch listener sees it. */
+    private void tapCard(View view) {
+        int[] listAt = new int[2], viewAt = new int[2];
+        list().getLocationInWindow(listAt);
+        view.getLocationInWindow(viewAt);
+        float x = viewAt[0] - listAt[0] + view.getWidth() / 2f, y = viewAt[1] - listAt[1] + view.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        list().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        list().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        Device.settle(100);
+    }
+
+    private void click(int id) {
+        home.findViewById(id).performClick();
+    }
+
+    private void type(int id, String s) {
+        ((TextView) home.findViewById(id)).setText(s);
+    }
+
+    private String text(int id) {
+        return ((TextView) home.findViewById(id)).getText().toString();
+    }
+
+    private String hint(int id) {
+        return String.valueOf(((TextView) home.findViewById(id)).getHint());
+    }
+}
