@@ -1,7 +1,10 @@
 package com.zendalix;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -13,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 /**
  * The README's start: a first-time user launches the app, accepts the terms and lands on the home screen, which
@@ -27,7 +31,11 @@ public class AppStart {
         HomeActivity home = Device.firstLaunch();
         RecyclerView list = (RecyclerView) home.findViewById(R.id.recyclerView1);
         Device.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
-        Device.settle(3000);
+        // Picasso hands its images over through delayed messages: let the paused clock run
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(100);
+        }
         View screen = home.getWindow().getDecorView();
         screen.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));

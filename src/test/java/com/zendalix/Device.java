@@ -80,13 +80,16 @@ final class Device {
     static HomeActivity firstLaunch() {
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(RuntimeEnvironment.getApplication(), HomeActivity.class);
-        HomeActivity first = Robolectric.buildActivity(HomeActivity.class, launcher).setup().get();
-        DialogActivty terms = open(DialogActivty.class, first);
-        terms.findViewById(com.zendalix.zendalix.R.id.chb_acceptters).performClick();
-        terms.findViewById(com.zendalix.zendalix.R.id.chb_acceptpolicy).performClick();
-        terms.findViewById(com.zendalix.zendalix.R.id.btn_next).performClick();
-        settle(200);
-        return open(HomeActivity.class, terms);
+        ActivityController<HomeActivity> first = Robolectric.buildActivity(HomeActivity.class, launcher).setup();
+        Intent termsIntent = shadowOf(first.get()).getNextStartedActivity();
+        ActivityController<DialogActivty> terms = Robolectric.buildActivity(DialogActivty.class, termsIntent).setup();
+        terms.get().findViewById(com.zendalix.zendalix.R.id.chb_acceptters).performClick();
+        terms.get().findViewById(com.zendalix.zendalix.R.id.chb_acceptpolicy).performClick();
+        terms.get().findViewById(com.zendalix.zendalix.R.id.btn_next).performClick();
+        // Next starts HomeActivity with FLAG_ACTIVITY_CLEAR_TOP: the system ends both screens and starts a new one
+        terms.pause().stop().destroy();
+        first.pause().stop().destroy();
+        return open(HomeActivity.class, terms.get());
     }
 
     /** Starts, as the system would, the activity that from asked for last. */

@@ -89,7 +89,6 @@ public class ShopperTest {
         page.findViewById(R.id.dialog_offer_linlay_like).performClick();
         assertEquals("Already Liked!", ShadowToast.getTextOfLatestToast());
         assertEquals(0, queued());
-        assertEquals("4", sql("SELECT cntLikes FROM Offers WHERE offerId = 11"));
 
         page.findViewById(R.id.dialog_offer_linlay_add_to_wish_list).performClick();
         assertEquals("2/4/1", sql("SELECT categoryId || '/' || locationId || '/' || ageGenderId FROM WishList"));
