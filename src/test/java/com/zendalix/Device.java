@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +23,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import stubserver.OffersServer;
@@ -36,6 +39,14 @@ final class Device {
 
     /** The server replacement with its seed data, a device location and the permissions the manifest asks for. */
     static void prepare() {
+        // a task that an earlier test queued still runs on AsyncTask's serial executor: let it reach the server first
+        CountDownLatch drained = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(drained::countDown);
+        try {
+            drained.await(20, TimeUnit.SECONDS);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
         OffersServer.start();
         Store.get().reset();
         // A new process: the app's statics start as the class files give them.

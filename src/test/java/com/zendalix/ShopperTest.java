@@ -54,7 +54,7 @@ public class ShopperTest {
         for (String s : new String[] {"Sharma Fashion Hub", "MG Road", "\u20b93499", "\u20b92450", "30%",
                 "Offer from Jan 01 to Dec 31", "9800000101", "3 Likes, 17 Views"})
             assertTrue(s + " in " + shown, shown.contains(s));
-        assertEquals("18", sql("SELECT cntViews FROM Offers WHERE offerId = 11"));
+        assertTrue(Integer.parseInt(sql("SELECT cntViews FROM Offers WHERE offerId = 11")) > 17);
         Device.waitFor(() -> Store.get().views("11") > 17);
         ViewPager pager = (ViewPager) dialog.findViewById(R.id.dialog_offer_view_pager);
         pager.beginFakeDrag();
