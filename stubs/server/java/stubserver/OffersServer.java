@@ -1,33 +1,24 @@
-// A stand-in for the app's REST server, which cannot be had: HTTP on port 80 and HTTPS on port 443 of the address
-// that stubs/server/hosts gives the app's host names
-// (keystore stubs/server/server.p12 for ws.offers-api.example). REST calls are routed by the path after
-// "/rest/", whatever host and prefix the app used; any other GET ending in a known offer image name gets
-// that image, and the terms/policy pages are served by name. Every reply is computed by Store.
+// A stand-in for the app's REST server, which cannot be had: HTTP on port 80 and HTTPS on port 443 (keystore
+// stubs/server/server.p12) of the address that stubs/server/hosts gives the app's host names. REST calls are routed
+// by the path after "/rest/", whatever host and prefix the app used; any other GET ending in a known offer image
+// name gets that image, and the terms/policy pages are served by name. Every reply is computed by Store.
 package stubserver;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParseException;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
-import com.sun.net.httpserver.HttpsConfigurator;
-import com.sun.net.httpserver.HttpsServer;
+import com.sun.net.httpserver.*;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.net.BindException;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
+import java.net.*;
 import java.security.KeyStore;
-import java.util.Arrays;
 import java.util.concurrent.Executors;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
+import java.util.regex.*;
 
-import javax.net.ssl.KeyManagerFactory;
-import javax.net.ssl.SSLContext;
+import javax.net.ssl.*;
+
+import static java.nio.charset.StandardCharsets.ISO_8859_1;
+import static java.nio.charset.StandardCharsets.UTF_8;
 
 public class OffersServer {
     private static boolean started;
@@ -35,21 +26,21 @@ public class OffersServer {
     /** Binds both ports once; a port that is already taken is taken to be served by a running copy. */
     public static synchronized void start() {
         if (started) return;
-        Store store = Store.get();
         try {
             // the address that the app's host names resolve to (stubs/server/hosts, given as jdk.net.hosts.file)
             InetAddress local = InetAddress.getByName("ws.offers-api.example");
-            try {
-                serve(HttpServer.create(new InetSocketAddress(local, 80), 0));
-            } catch (BindException e) {
-                System.out.println("stub server: port 80 already in use, assuming it is served");
-            }
-            try {
-                HttpsServer https = HttpsServer.create(new InetSocketAddress(local, 443), 0);
-                https.setHttpsConfigurator(new HttpsConfigurator(sslContext(new File(store.dir, "server.p12"))));
-                serve(https);
-            } catch (BindException e) {
-                System.out.println("stub server: port 443 already in use, assuming it is served");
+            for (int port : new int[] {80, 443}) {
+                InetSocketAddress at = new InetSocketAddress(local, port);
+                try {
+                    if (port == 80) serve(HttpServer.create(at, 0));
+                    else {
+                        HttpsServer https = HttpsServer.create(at, 0);
+                        https.setHttpsConfigurator(new HttpsConfigurator(sslContext(new File(Store.get().dir, "server.p12"))));
+                        serve(https);
+                    }
+                } catch (BindException e) {
+                    System.out.println("stub server: port " + port + " already in use, assuming it is served");
+                }
             }
         } catch (Exception e) {
             throw new IllegalStateException("stub server could not start", e);
@@ -75,10 +66,7 @@ public class OffersServer {
 
     private static SSLContext sslContext(File keystore) throws Exception {
         char[] password = "changeit".toCharArray();
-        KeyStore ks = KeyStore.getInstance("PKCS12");
-        try (InputStream in = new FileInputStream(keystore)) {
-            ks.load(in, password);
-        }
+        KeyStore ks = KeyStore.getInstance(keystore, password);
         // the JDK's own TLS, whatever provider a test put first (Robolectric adds Conscrypt)
         KeyManagerFactory kmf = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
         kmf.init(ks, password);
@@ -96,8 +84,8 @@ public class OffersServer {
                 String route = path.substring(rest + 6).replaceAll("/+$", "");
                 JsonObject reply = route.equals("offer/addOffer")
                         ? addOffer(ex.getRequestHeaders().getFirst("Content-Type"), body)
-                        : Store.get().handle(route, new String(body, StandardCharsets.UTF_8));
-                if (reply == null) send(ex, 404, Store.reply(Store.FAILURE, "No such call: " + route));
+                        : Store.get().handle(route, new String(body, UTF_8));
+                if (reply == null) send(ex, 404, Store.fail("No such call: " + route));
                 else send(ex, 200, reply);
                 return;
             }
@@ -105,13 +93,13 @@ public class OffersServer {
             byte[] image = Store.get().image(name);
             String page = Store.get().page(name);
             if (image != null) send(ex, 200, image.length > 3 && image[1] == 'P' && image[2] == 'N' ? "image/png" : "image/jpeg", image);
-            else if (page != null) send(ex, 200, "text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
-            else send(ex, 404, "text/plain", ("Not found: " + path).getBytes(StandardCharsets.UTF_8));
+            else if (page != null) send(ex, 200, "text/html; charset=utf-8", page.getBytes(UTF_8));
+            else send(ex, 404, "text/plain", ("Not found: " + path).getBytes(UTF_8));
         } catch (JsonParseException | IllegalArgumentException e) {
-            send(ex, 400, Store.reply(Store.FAILURE, "Bad request: " + e.getMessage()));
+            send(ex, 400, Store.fail("Bad request: " + e.getMessage()));
         } catch (RuntimeException e) {
             e.printStackTrace();
-            send(ex, 500, Store.reply(Store.FAILURE, "Server error: " + e));
+            send(ex, 500, Store.fail("Server error: " + e));
         } finally {
             ex.close();
         }
@@ -121,27 +109,19 @@ public class OffersServer {
     private static JsonObject addOffer(String contentType, byte[] body) {
         Matcher m = Pattern.compile("boundary=\"?([^\";]+)\"?").matcher(contentType == null ? "" : contentType);
         if (!m.find()) throw new IllegalArgumentException("addOffer needs multipart/form-data, got " + contentType);
-        byte[] delimiter = ("--" + m.group(1).trim()).getBytes(StandardCharsets.ISO_8859_1);
-        byte[] headEnd = "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1);
         String offer = null, fileName = null;
         byte[] file = null;
-        int at = indexOf(body, delimiter, 0);
-        while (at >= 0) {
-            int start = at + delimiter.length + 2; // past the delimiter and its CRLF
-            int next = indexOf(body, delimiter, start);
-            int head = indexOf(body, headEnd, start);
-            if (next < 0) break;
-            if (head >= 0 && head + 4 <= next - 2) {
-                String headers = new String(body, start, head - start, StandardCharsets.ISO_8859_1);
-                byte[] content = Arrays.copyOfRange(body, head + 4, next - 2);
-                String name = param(headers, "(?<![A-Za-z])name");
-                if ("offer".equals(name)) offer = new String(content, StandardCharsets.UTF_8);
-                if ("file".equals(name)) {
-                    file = content;
-                    fileName = param(headers, "filename");
-                }
+        // ISO-8859-1 keeps each byte as one char; a part is its headers, a blank line, its content and CRLF
+        for (String part : new String(body, ISO_8859_1).split(Pattern.quote("--" + m.group(1).trim()))) {
+            int head = part.indexOf("\r\n\r\n");
+            if (head < 0 || !part.endsWith("\r\n")) continue;
+            byte[] content = part.substring(head + 4, part.length() - 2).getBytes(ISO_8859_1);
+            String name = param(part.substring(0, head), "(?<![A-Za-z])name");
+            if ("offer".equals(name)) offer = new String(content, UTF_8);
+            if ("file".equals(name)) {
+                file = content;
+                fileName = param(part.substring(0, head), "filename");
             }
-            at = next;
         }
         if (offer == null) throw new IllegalArgumentException("addOffer has no part \"offer\"");
         return Store.get().addOffer(offer, file, fileName);
@@ -152,17 +132,8 @@ public class OffersServer {
         return m.find() ? m.group(1) : null;
     }
 
-    private static int indexOf(byte[] data, byte[] part, int from) {
-        for (int i = from; i <= data.length - part.length; i++) {
-            int j = 0;
-            while (j < part.length && data[i + j] == part[j]) j++;
-            if (j == part.length) return i;
-        }
-        return -1;
-    }
-
     private static void send(HttpExchange ex, int code, JsonObject reply) throws IOException {
-        send(ex, code, "application/json; charset=utf-8", reply.toString().getBytes(StandardCharsets.UTF_8));
+        send(ex, code, "application/json; charset=utf-8", reply.toString().getBytes(UTF_8));
     }
 
     private static void send(HttpExchange ex, int code, String type, byte[] data) throws IOException {

@@ -9,42 +9,28 @@ import com.google.gson.JsonParser;
 
 import java.io.File;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
-import java.util.Date;
-import java.util.HashMap;
-import java.util.LinkedHashMap;
-import java.util.LinkedHashSet;
-import java.util.List;
-import java.util.Locale;
-import java.util.Map;
-import java.util.Set;
+import java.util.*;
 
 public class Store {
-    static final String SUCCESS = "Success", FAILURE = "Failure";
     static final int PAGE = 5;
-    static final String[] BUSINESS_KEYS = {"businessId", "personalId", "businessName", "logo", "description", "businessMobileId",
-            "businessEmailId", "nearestLandmark", "parking", "displayName", "displayContactNo", "displayEmailId", "pincodeId",
-            "latitude", "longitude", "shopName", "businessSortOrder", "offerSortOrder", "status", "businessAddress",
-            "businessInfoCreatedDate"};
+    static final String[] FILTERS = {"category", "ageGender", "location"};
     private static Store instance;
 
     private final SimpleDateFormat fmt = new SimpleDateFormat("MMM dd, yyyy hh:mm:ss aa", Locale.US);
     File dir;
     private JsonObject seed;
-    private final Map<String, JsonObject> businesses = new LinkedHashMap<>();
-    private final Map<String, Offer> offers = new LinkedHashMap<>();
-    private final Map<String, byte[]> images = new HashMap<>();
-    private final Map<String, JsonObject> users = new LinkedHashMap<>();
-    private final Map<String, Set<String>> follows = new HashMap<>();
-    private final Map<String, List<JsonObject>> wishes = new HashMap<>();
-    private final List<JsonObject> feedback = new ArrayList<>();
-    private final List<JsonObject> sellerRegistrations = new ArrayList<>();
-    private final List<JsonObject> favouriteRequests = new ArrayList<>();
-    private final List<String> calls = new ArrayList<>();
+    // all set afresh by reset()
+    private Map<String, JsonObject> businesses;
+    private Map<String, String> users;
+    private Map<String, Offer> offers;
+    private Map<String, byte[]> images;
+    private Map<String, Set<String>> follows;
+    private Map<String, List<JsonObject>> wishes;
+    private List<JsonObject> feedback, sellerRegistrations, favouriteRequests;
+    private List<String> calls;
     private int nextPersonalId, nextOfferId, nextBusinessId;
     private long lastStamp;
 
@@ -62,43 +48,43 @@ public class Store {
         return instance;
     }
 
-    /** stubs/server/data.json under the working directory, else the file named by -Dstubserver.data. */
-    static File dataFile() {
-        File f = new File("stubs/server/data.json");
-        if (!f.isFile() && System.getProperty("stubserver.data") != null)
-            f = new File(System.getProperty("stubserver.data"));
-        if (!f.isFile())
-            throw new IllegalStateException("stub server seed not found: " + f.getAbsolutePath()
-                    + " (run from the project folder or set -Dstubserver.data)");
-        return f;
-    }
-
-    /** Forgets everything recorded and loads the seed again. */
+    /** Forgets everything recorded and loads the seed (run from the project folder) again. */
     public synchronized void reset() {
         try {
-            File f = dataFile();
+            File f = new File("stubs/server/data.json");
             dir = f.getAbsoluteFile().getParentFile();
-            seed = JsonParser.parseString(new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
-            businesses.clear(); offers.clear(); images.clear(); users.clear(); follows.clear(); wishes.clear();
-            feedback.clear(); sellerRegistrations.clear(); favouriteRequests.clear(); calls.clear();
+            seed = json(Files.readString(f.toPath()));
+            for (String list : FILTERS)
+                for (JsonElement e : seed.getAsJsonArray(list)) fill(e.getAsJsonObject(), list);
+            businesses = new LinkedHashMap<>(); offers = new LinkedHashMap<>(); images = new HashMap<>(); users = new HashMap<>();
+            follows = new HashMap<>(); wishes = new HashMap<>(); calls = new ArrayList<>();
+            feedback = new ArrayList<>(); sellerRegistrations = new ArrayList<>(); favouriteRequests = new ArrayList<>();
             nextPersonalId = seed.get("firstPersonalId").getAsInt();
             nextOfferId = 1; nextBusinessId = 1; lastStamp = 0;
             for (JsonElement e : seed.getAsJsonArray("businesses")) {
-                JsonObject b = e.getAsJsonObject().deepCopy();
+                JsonObject b = fill(e.getAsJsonObject(), "businesses");
                 businesses.put(s(b, "businessId"), b);
                 nextBusinessId = Math.max(nextBusinessId, Integer.parseInt(s(b, "businessId")) + 1);
                 lastStamp = Math.max(lastStamp, parse(s(b, "businessInfoCreatedDate")));
             }
-            for (JsonElement e : seed.getAsJsonArray("offers")) {
+            // offers are a table: a row of keys, then a row of values for each offer
+            JsonArray rows = seed.getAsJsonArray("offers"), keys = rows.get(0).getAsJsonArray();
+            for (JsonElement row : rows.asList().subList(1, rows.size())) {
                 Offer o = new Offer();
-                o.d = e.getAsJsonObject().deepCopy();
+                o.d = new JsonObject();
+                for (int k = 0; k < keys.size(); k++) o.d.add(keys.get(k).getAsString(), row.getAsJsonArray().get(k));
+                fill(o.d, "offers");
+                // the image and the shop's name follow from the id and the owner
+                String id = s(o.d, "offerId"), image = "offer" + id + ".png";
+                o.d.addProperty("imageName", image);
+                o.d.addProperty("offerAvailableIn", s(businesses.get(s(o.d, "businessOwnerId")), "shopName"));
                 o.likes = o.d.remove("cntLikes").getAsInt();
                 o.views = o.d.remove("cntViews").getAsInt();
-                offers.put(s(o.d, "offerId"), o);
-                nextOfferId = Math.max(nextOfferId, Integer.parseInt(s(o.d, "offerId")) + 1);
+                offers.put(id, o);
+                nextOfferId = Math.max(nextOfferId, Integer.parseInt(id) + 1);
                 lastStamp = Math.max(lastStamp, parse(s(o.d, "updatedDate")));
-                File img = new File(dir, "images/" + s(o.d, "imageName"));
-                if (img.isFile()) images.put(s(o.d, "imageName"), Files.readAllBytes(img.toPath()));
+                File img = new File(dir, "images/" + image);
+                if (img.isFile()) images.put(image, Files.readAllBytes(img.toPath()));
             }
         } catch (IOException e) {
             throw new IllegalStateException(e);
@@ -110,9 +96,8 @@ public class Store {
     public synchronized List<JsonObject> feedback() { return new ArrayList<>(feedback); }
     public synchronized List<JsonObject> sellerRegistrations() { return new ArrayList<>(sellerRegistrations); }
     public synchronized List<JsonObject> favouriteRequests() { return new ArrayList<>(favouriteRequests); }
-    public synchronized List<JsonObject> wishes(String personalId) { return new ArrayList<>(list(wishes, personalId)); }
+    public synchronized List<JsonObject> wishes(String personalId) { return new ArrayList<>(wishes.getOrDefault(personalId, List.of())); }
     public synchronized Set<String> follows(String personalId) { return new LinkedHashSet<>(set(personalId)); }
-    public synchronized JsonObject user(String personalId) { return users.get(personalId); }
     public synchronized int likes(String offerId) { return offers.get(offerId).likes; }
     public synchronized int views(String offerId) { return offers.get(offerId).views; }
     public synchronized JsonObject offer(String offerId) { return offers.containsKey(offerId) ? offers.get(offerId).d.deepCopy() : null; }
@@ -129,49 +114,39 @@ public class Store {
         calls.add(route + " " + body);
         switch (route) {
             case "user/registerUser": return registerUser(json(body));
-            case "uiConfig/getUpdatedFilters": return filters();
-            case "business/getBusinesses": return homeBusinesses(plain(body, "personalId"));
+            case "uiConfig/getUpdatedFilters":
+                JsonObject filters = new JsonObject();
+                for (String list : FILTERS) filters.add(list, seed.getAsJsonArray(list).deepCopy());
+                return reply("Filters", filters);
+            // getBusinesses and getBusiness take the bare id as their body
+            case "business/getBusinesses": return homeBusinesses(body.trim());
             case "offer/getLatestOffers": return latestOffers(json(body));
-            case "business/getBusiness": return businessReply(plain(body, "businessId"));
+            case "business/getBusiness": return businessReply(body.trim());
             case "user/addFavoriteShop": return addFavoriteShop(json(body));
-            case "user/addToWishlist": return addToWishlist(json(body));
-            case "offer/sendUserOfferAction": return offerAction(json(body));
-            case "offer/deleteOffer": return deleteOffer(json(body));
+            case "offer/sendUserOfferAction": return changeOffer(json(body), false);
+            case "offer/deleteOffer": return changeOffer(json(body), true);
             case "business/registerSeller": return registerSeller(json(body));
-            case "user/addUserFeedback": feedback.add(json(body)); return reply(SUCCESS, "Feedback received");
+            case "user/addUserFeedback": feedback.add(json(body)); return reply("Feedback received");
+            case "user/addToWishlist":
+                JsonObject wish = json(body);
+                wishes.computeIfAbsent(s(wish, "personalId"), k -> new ArrayList<>()).add(wish);
+                return reply("Wish saved");
             default: return null;
         }
     }
 
+    /** A device that registers again (same non-empty login id and password) keeps its id. */
     private JsonObject registerUser(JsonObject req) {
-        JsonObject user = req.has("user") ? req.getAsJsonObject("user") : new JsonObject();
-        String loginId = s(user, "loginId");
-        String personalId = null;
-        // a device that registers again (same non-empty login id and password) keeps its id
-        for (Map.Entry<String, JsonObject> u : users.entrySet()) {
-            JsonObject known = u.getValue().getAsJsonObject("user");
-            if (!loginId.isEmpty() && loginId.equals(s(known, "loginId")) && s(user, "password").equals(s(known, "password")))
-                personalId = u.getKey();
-        }
+        JsonObject user = req.getAsJsonObject("user");
+        String login = s(user, "loginId").isEmpty() ? null : s(user, "loginId") + "\n" + s(user, "password");
+        String personalId = users.get(login);
         if (personalId == null) {
             personalId = String.valueOf(nextPersonalId++);
-            users.put(personalId, req);
+            if (login != null) users.put(login, personalId);
         }
         JsonObject result = new JsonObject();
         result.addProperty("personalId", personalId);
-        JsonObject r = reply(SUCCESS, "Registered");
-        r.add("result", result);
-        return r;
-    }
-
-    private JsonObject filters() {
-        JsonObject result = new JsonObject();
-        result.add("category", seed.getAsJsonArray("categories").deepCopy());
-        result.add("ageGender", seed.getAsJsonArray("ageGenders").deepCopy());
-        result.add("location", seed.getAsJsonArray("locations").deepCopy());
-        JsonObject r = reply(SUCCESS, "Filters");
-        r.add("result", result);
-        return r;
+        return reply("Registered", result);
     }
 
     /** Sections "1" and "2", the shops this user follows, and the shop it owns. */
@@ -179,37 +154,32 @@ public class Store {
         JsonArray list = new JsonArray();
         for (String id : visibleSections(personalId))
             if (businesses.containsKey(id)) list.add(withDistance(businesses.get(id)));
-        JsonObject r = reply(SUCCESS, list.size() + " businesses");
-        r.add("result", list);
-        return r;
+        return reply(list.size() + " businesses", list);
     }
 
     private JsonObject businessReply(String businessId) {
         JsonObject b = businesses.get(businessId);
-        if (b == null) return reply(FAILURE, "No business with id " + businessId);
-        JsonObject r = reply(SUCCESS, "Business");
-        r.add("result", withDistance(b));
-        return r;
+        return b == null ? fail("No business with id " + businessId) : reply("Business", withDistance(b));
     }
 
     /**
-     * Offers visible to the user (or, for a businessId other than "0", that shop's own offers) updated
-     * strictly after updatedDate, oldest first, at most PAGE of them.
+     * Offers of the user's sections (or, for a businessId other than "0", that shop's) updated after
+     * updatedDate, oldest first, at most PAGE of them.
      */
     private JsonObject latestOffers(JsonObject req) {
         long since;
         try {
             since = fmt.parse(s(req, "updatedDate")).getTime();
         } catch (ParseException e) {
-            return reply(FAILURE, "Bad updatedDate: " + s(req, "updatedDate"));
+            return fail("Bad updatedDate: " + s(req, "updatedDate"));
         }
         String businessId = s(req, "businessId");
         Set<String> sections = businessId.isEmpty() || businessId.equals("0")
-                ? visibleSections(s(req, "personalId")) : java.util.Collections.singleton(businessId);
+                ? visibleSections(s(req, "personalId")) : Set.of(businessId);
         List<Offer> found = new ArrayList<>();
         for (Offer o : offers.values())
             if (sections.contains(s(o.d, "businessId")) && parse(s(o.d, "updatedDate")) > since) found.add(o);
-        found.sort((a, b) -> Long.compare(parse(s(a.d, "updatedDate")), parse(s(b.d, "updatedDate"))));
+        found.sort(Comparator.comparingLong(o -> parse(s(o.d, "updatedDate"))));
         JsonArray page = new JsonArray();
         for (Offer o : found.subList(0, Math.min(PAGE, found.size()))) {
             JsonObject m = new JsonObject();
@@ -220,105 +190,83 @@ public class Store {
             m.addProperty("distance", km(businesses.get(s(o.d, "businessOwnerId")), s(req, "latitude"), s(req, "longitude")));
             page.add(m);
         }
-        JsonObject r = reply(SUCCESS, page.size() + " of " + found.size() + " offers");
-        r.add("result", page);
-        return r;
+        return reply(page.size() + " of " + found.size() + " offers", page);
     }
 
     /** A known shop id is followed; with no id, the shop whose name matches; otherwise only recorded. */
     private JsonObject addFavoriteShop(JsonObject req) {
         favouriteRequests.add(req);
-        String id = s(req, "businessId");
+        String id = s(req, "businessId"), name = s(req, "shopName");
         if (id.isEmpty())
             for (JsonObject b : businesses.values())
-                if (s(b, "businessName").equalsIgnoreCase(s(req, "shopName")) || s(b, "shopName").equalsIgnoreCase(s(req, "shopName")))
-                    id = s(b, "businessId");
-        if (id.isEmpty()) return reply(SUCCESS, "Shop request recorded");
-        if (!businesses.containsKey(id)) return reply(FAILURE, "No business with id " + id);
+                if (s(b, "businessName").equalsIgnoreCase(name) || s(b, "shopName").equalsIgnoreCase(name)) id = s(b, "businessId");
+        if (id.isEmpty()) return reply("Shop request recorded");
+        if (!businesses.containsKey(id)) return fail("No business with id " + id);
         set(s(req, "personalId")).add(id);
-        return reply(SUCCESS, "Shop added to favourites");
+        return reply("Shop added to favourites");
     }
 
-    private JsonObject addToWishlist(JsonObject req) {
-        list(wishes, s(req, "personalId")).add(req);
-        return reply(SUCCESS, "Wish saved");
-    }
-
-    private JsonObject offerAction(JsonObject req) {
+    /** Deletes the offer or counts its Like or View; either way it gets a new updatedDate. */
+    private JsonObject changeOffer(JsonObject req, boolean delete) {
         Offer o = offers.get(s(req, "offerId"));
-        if (o == null) return reply(FAILURE, "No offer with id " + s(req, "offerId"));
-        if (s(req, "offerAction").equalsIgnoreCase("Like")) o.likes++;
-        else if (s(req, "offerAction").equalsIgnoreCase("View")) o.views++;
-        else return reply(FAILURE, "Unknown offerAction " + s(req, "offerAction"));
+        String action = s(req, "offerAction");
+        if (o == null) return fail("No offer with id " + s(req, "offerId"));
+        if (delete) o.d.addProperty("isOfferDeleted", 1);
+        else if (action.equalsIgnoreCase("Like")) o.likes++;
+        else if (action.equalsIgnoreCase("View")) o.views++;
+        else return fail("Unknown offerAction " + action);
         o.d.addProperty("updatedDate", stamp());
-        return reply(SUCCESS, s(req, "offerAction") + " counted");
-    }
-
-    private JsonObject deleteOffer(JsonObject req) {
-        Offer o = offers.get(s(req, "offerId"));
-        if (o == null) return reply(FAILURE, "No offer with id " + s(req, "offerId"));
-        o.d.addProperty("isOfferDeleted", 1);
-        o.d.addProperty("updatedDate", stamp());
-        return reply(SUCCESS, "Offer deleted");
+        return reply(delete ? "Offer deleted" : action + " counted");
     }
 
     /** Records the registration and, as the sales team would, opens the seller's shop. */
     private JsonObject registerSeller(JsonObject req) {
-        String personalId = s(req, "personalId");
-        if (personalId.isEmpty()) return reply(FAILURE, "personalId is missing");
+        String personalId = s(req, "personalId"), id = owned(personalId);
+        if (personalId.isEmpty()) return fail("personalId is missing");
         sellerRegistrations.add(req);
-        if (owned(personalId) != null) return reply(SUCCESS, "Registration recorded; shop " + owned(personalId) + " already open");
-        String id = String.valueOf(nextBusinessId++);
+        if (id != null) return reply("Registration recorded; shop " + id + " already open");
+        id = String.valueOf(nextBusinessId++);
         JsonObject b = new JsonObject();
-        for (String k : BUSINESS_KEYS) b.addProperty(k, "");
         b.addProperty("businessId", id);
         b.addProperty("personalId", personalId);
-        for (String k : new String[] {"businessName", "shopName", "displayName", "description"}) b.addProperty(k, s(req, "sellerName"));
+        b.addProperty("businessName", s(req, "sellerName"));
         b.addProperty("businessAddress", s(req, "sellerAddress"));
         b.addProperty("businessMobileId", s(req, "sellerContactNo"));
-        b.addProperty("displayContactNo", s(req, "sellerContactNo"));
-        b.addProperty("businessSortOrder", "3");
-        b.addProperty("offerSortOrder", "updatedDate");
-        b.addProperty("status", "1");
         b.addProperty("businessInfoCreatedDate", stamp());
-        businesses.put(id, b);
-        return reply(SUCCESS, "Registration recorded; shop " + id + " opened");
+        businesses.put(id, fill(b, "businesses"));
+        return reply("Registration recorded; shop " + id + " opened");
     }
 
     /** Part "offer" (the JSON the app queued) and part "file" (the image, may be absent). */
     synchronized JsonObject addOffer(String offerJson, byte[] file, String fileName) {
         calls.add("offer/addOffer " + offerJson);
         JsonObject req = json(offerJson);
-        String id = String.valueOf(nextOfferId++);
-        Offer o = new Offer();
-        o.d = new JsonObject();
-        o.d.addProperty("offerId", id);
-        String imageName = "";
+        String id = String.valueOf(nextOfferId++), imageName = "", now = stamp();
         if (file != null && file.length > 0) {
             String ext = fileName != null && fileName.lastIndexOf('.') > 0 ? fileName.substring(fileName.lastIndexOf('.')) : ".jpg";
             imageName = "offer" + id + ext.toLowerCase(Locale.US);
             images.put(imageName, file);
         }
+        Offer o = new Offer();
+        o.d = new JsonObject();
+        o.d.addProperty("offerId", id);
         o.d.addProperty("imageName", imageName);
         o.d.addProperty("imageLocation", imageName.isEmpty() ? "" : "/images/offers/");
         for (String k : new String[] {"offerTitle", "offerDescription", "printedPrice", "percentageDiscount", "offerStart", "offerEnd",
                 "offerAvailableIn", "tags", "businessId", "categoryId", "locationId", "ageGenderId", "businessOwnerId"})
             o.d.addProperty(k, s(req, k));
-        String now = stamp();
         o.d.addProperty("createdDate", now);
         o.d.addProperty("updatedDate", now);
         o.d.addProperty("isFreeHomeDelivery", s(req, "isFreeHomeDelivery").equals("1") ? 1 : 0);
         o.d.addProperty("isOfferActive", 1);
         o.d.addProperty("isOfferDeleted", 0);
         offers.put(id, o);
-        return reply(SUCCESS, "Offer " + id + " added");
+        return reply("Offer " + id + " added");
     }
 
     // ---- helpers ----
     private Set<String> visibleSections(String personalId) {
-        Set<String> ids = new LinkedHashSet<>();
-        ids.add("1");
-        ids.add("2");
+        Set<String> ids = new LinkedHashSet<>(List.of("1", "2"));
         ids.addAll(set(personalId));
         if (owned(personalId) != null) ids.add(owned(personalId));
         return ids;
@@ -330,13 +278,21 @@ public class Store {
         return null;
     }
 
+    /** Adds the seed's defaults for the list's records that o lacks; a default "=key" copies o's key. */
+    private JsonObject fill(JsonObject o, String list) {
+        for (Map.Entry<String, JsonElement> d : seed.getAsJsonObject("defaults").getAsJsonObject(list).entrySet()) {
+            String v = d.getValue().getAsString();
+            if (!o.has(d.getKey())) o.add(d.getKey(), v.startsWith("=") ? o.get(v.substring(1)) : d.getValue());
+        }
+        return o;
+    }
+
     private Set<String> set(String personalId) { return follows.computeIfAbsent(personalId, k -> new LinkedHashSet<>()); }
 
-    private static List<JsonObject> list(Map<String, List<JsonObject>> m, String key) { return m.computeIfAbsent(key, k -> new ArrayList<>()); }
-
-    private JsonObject withDistance(JsonObject b) {
+    /** getBusinesses/getBusiness carry no user location, so no distance. */
+    private static JsonObject withDistance(JsonObject b) {
         JsonObject c = b.deepCopy();
-        c.addProperty("distance", -1); // getBusinesses/getBusiness carry no user location
+        c.addProperty("distance", -1);
         return c;
     }
 
@@ -371,21 +327,19 @@ public class Store {
         return e == null || e.isJsonNull() ? "" : e.getAsString();
     }
 
-    /** The app sends these ids as the bare body; a JSON object holding the id is read too. */
-    static String plain(String body, String key) {
-        return body.trim().startsWith("{") ? s(json(body), key) : body.trim();
-    }
+    static JsonObject json(String body) { return JsonParser.parseString(body).getAsJsonObject(); }
 
-    static JsonObject json(String body) {
-        JsonElement e = JsonParser.parseString(body);
-        if (!e.isJsonObject()) throw new IllegalArgumentException("Expected a JSON object: " + body);
-        return e.getAsJsonObject();
-    }
+    static JsonObject fail(String msg) { return reply("Failure", msg, null); }
 
-    static JsonObject reply(String status, String msg) {
+    static JsonObject reply(String msg) { return reply("Success", msg, null); }
+
+    static JsonObject reply(String msg, JsonElement result) { return reply("Success", msg, result); }
+
+    private static JsonObject reply(String status, String msg, JsonElement result) {
         JsonObject r = new JsonObject();
         r.addProperty("status", status);
         r.addProperty("msg", msg);
+        if (result != null) r.add("result", result);
         return r;
     }
 }
