@@ -6,8 +6,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 
 /**
- * Keeps httpclient's org.apache.http out of the sandbox, where android-all's legacy copy would clash with it, and
- * the server replacement too, so that one server and its store serve every test class.
+ * Keeps httpclient out of the sandbox (android-all's legacy copy would clash), the server so that one serves every
+ * test class, and gson so that tests read the store's gson types.
  */
 public class AppTestRunner extends RobolectricTestRunner {
     public AppTestRunner(Class<?> testClass) throws InitializationError {
@@ -18,6 +18,7 @@ public class AppTestRunner extends RobolectricTestRunner {
     protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
         return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
                 .doNotAcquirePackage("org.apache.http.")
-                .doNotAcquirePackage("stubserver.").build();
+                .doNotAcquirePackage("stubserver.")
+                .doNotAcquirePackage("com.google.gson.").build();
     }
 }

@@ -6,9 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
 import android.widget.EditText;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.zendalix.zendalix.DialogActivty;
@@ -18,11 +16,10 @@ import com.zendalix.zendalix.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
 
 import stubserver.Store;
 
-/** Issue "Menu jobs": the items of HomeActivity's popup menu and the screens they open. */
+/** The items of the popup menu and the screens they open. */
 @RunWith(AppTestRunner.class)
 public class MenuTest {
     private HomeActivity home;
@@ -32,8 +29,8 @@ public class MenuTest {
     public void launch() {
         Device.prepare();
         home = Device.firstLaunch();
-        Device.waitFor(() -> !home.getSharedPreferences("Pref_Zendalix", 0).getString("PERSONAL_ID", "").isEmpty());
-        pid = home.getSharedPreferences("Pref_Zendalix", 0).getString("PERSONAL_ID", "");
+        Device.waitFor(() -> !Device.personalId(home).isEmpty());
+        pid = Device.personalId(home);
     }
 
     @Test
@@ -72,9 +69,9 @@ public class MenuTest {
     public void inviteAndShareOfferTheInvitationWithThePersonalId() {
         home.findViewById(R.id.home_linlay_tab_invite).performClick();
         assertInvitation();
-        menuItem(R.id.action_invite).performClick();
+        Device.menuItem(home, R.id.action_invite).performClick();
         assertInvitation();
-        menuItem(R.id.action_share).performClick();
+        Device.menuItem(home, R.id.action_share).performClick();
         assertInvitation();
     }
 
@@ -86,16 +83,8 @@ public class MenuTest {
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith("&referrer=PI" + pid));
     }
 
-    /** Taps the menu icon and finds the item in the popup that opens. */
-    private View menuItem(int id) {
-        home.findViewById(R.id.img_menu).performClick();
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertTrue(popup.isShowing());
-        return popup.getContentView().findViewById(id);
-    }
-
     private DialogActivty openFromMenu(int id) {
-        menuItem(id).performClick();
+        Device.menuItem(home, id).performClick();
         return Device.open(DialogActivty.class, home);
     }
 }

@@ -20,7 +20,7 @@ import java.util.stream.Collectors;
 
 import stubserver.Store;
 
-/** Issue "Queued requests never reach the server": rows of WebServiceQueue sent by makePendingServiceCalls. */
+/** Rows of WebServiceQueue sent by makePendingServiceCalls. */
 @RunWith(AppTestRunner.class)
 public class QueueTest {
     private static final List<String> ROUTES = List.of("user/addFavoriteShop", "user/addToWishlist",
@@ -34,8 +34,8 @@ public class QueueTest {
     public void launch() {
         Device.prepare();
         home = Device.firstLaunch();
-        Device.waitFor(() -> !home.getSharedPreferences("Pref_Zendalix", 0).getString("PERSONAL_ID", "").isEmpty());
-        pid = home.getSharedPreferences("Pref_Zendalix", 0).getString("PERSONAL_ID", "");
+        Device.waitFor(() -> !Device.personalId(home).isEmpty());
+        pid = Device.personalId(home);
         db = new DataBaseHelper(home);
     }
 
@@ -72,20 +72,20 @@ public class QueueTest {
         assertEquals(List.of(sent.get(0), sent.get(2)), received(before));
     }
 
-    /** Queues a request as the app's writers do, and notes what the server should receive for it. */
+    /** Queues a request as the app does, noting what the server should receive. */
     private void queue(int attempt, String route, String json) {
         db.addWebServiceQueueModel(new WebServiceQueueModel(attempt, 1, AppConts.WS_URL + route + "/", json));
         sent.add(route + " " + json);
     }
 
-    /** The queue's calls the server received since the given count, in order. */
+    /** The queue's calls the server received since before. */
     private static List<String> received(int before) {
         List<String> calls = Store.get().calls();
         return calls.subList(before, calls.size()).stream()
                 .filter(c -> ROUTES.contains(c.substring(0, c.indexOf(' ')))).collect(Collectors.toList());
     }
 
-    /** What is left in the queue: each row's route and attempt count. */
+    /** Each row's route and attempt count. */
     private List<String> rows() {
         List<String> rows = new ArrayList<>();
         try (Cursor c = db.getReadableDatabase().rawQuery("SELECT WebUrl, Attempt FROM WebServiceQueue ORDER BY ID", null)) {

@@ -1,7 +1,6 @@
 package com.zendalix;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,10 +20,8 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.DatePicker;
 import android.widget.ExpandableListView;
@@ -32,25 +29,23 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.zendalix.utils.CropImage;
 import com.zendalix.zendalix.HomeActivity;
 import com.zendalix.zendalix.R;
 import com.zendalix.zendalix.ZendaLixApp;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -58,7 +53,7 @@ import java.time.Duration;
 
 import stubserver.Store;
 
-/** Seller jobs from the app's start: register as seller, add an offer with a photo, delete it, invite customers. */
+/** Seller jobs: register, add an offer with a photo, delete it, invite customers. */
 @RunWith(AppTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SellerTest {
@@ -70,23 +65,23 @@ public class SellerTest {
     public void launch() {
         Device.prepare();
         home = Device.firstLaunch();
-        Device.waitFor(() -> list().getAdapter() != null && list().getAdapter().getItemCount() > 0);
+        Device.listed(home);
     }
 
     @Test
     public void registersAsSellerAndTheNextSyncMakesTheShopItsOwn() throws Exception {
         becomeSeller();
-        JSONObject sent = new JSONArray(Store.get().sellerRegistrations().toString()).getJSONObject(0);
-        assertEquals(SHOP, sent.getString("sellerName"));
-        assertEquals("9822000000", sent.getString("sellerContactNo"));
-        assertEquals("", sent.getString("alternateContactNo"));
+        JsonObject sent = Store.get().sellerRegistrations().get(0);
+        assertEquals(SHOP, sent.get("sellerName").getAsString());
+        assertEquals("9822000000", sent.get("sellerContactNo").getAsString());
+        assertEquals("", sent.get("alternateContactNo").getAsString());
         assertEquals(0, home.getFragmentManager().getBackStackEntryCount());
-        assertEquals(Store.get().ownedBusinessId(sent.getString("personalId")), ZendaLixApp.userBusinessId);
+        assertEquals(Store.get().ownedBusinessId(sent.get("personalId").getAsString()), ZendaLixApp.userBusinessId);
     }
 
     @Test
     public void sellerFormNeedsNameAddressAndContactNumber() {
-        menuItem(R.id.action_seller).performClick();
+        Device.menuItem(home, R.id.action_seller).performClick();
         Device.settle(100);
         type(R.id.seller_edt_sell_name, "   ");
         click(R.id.seller_btn_register);
@@ -108,7 +103,7 @@ public class SellerTest {
         assertEquals("Dec 31, 2030 11:59:59 PM", sent.getString("offerEnd"));
         // 999 less 15%: the price sent and the price listed (OfferDetails.getNewDiscountPrice) agree
         assertEquals("850", sent.getString("discountedPrice"));
-        assertTrue(stored("offer", "20").getString("imageName").endsWith(".jpg"));
+        assertTrue(Store.get().offer("20").get("imageName").getAsString().endsWith(".jpg"));
         Device.waitFor(() -> ownCard() != null && isTeal(ownCard().<ImageView>findViewById(R.id.offer_rowitem_img_item_img).getDrawable()));
         assertTrue(Device.text(ownCard()).contains(TITLE + "\n" + SHOP + "\n₹850"));
     }
@@ -133,12 +128,13 @@ public class SellerTest {
     @Test
     public void deletesOwnOfferFromTheDetailPager() throws Exception {
         postOffer();
-        tapCard(ownCard());
+        Device.tap(list(), ownCard());
+        Device.settle(100);
         Dialog detail = ShadowDialog.getLatestDialog();
         assertEquals(View.VISIBLE, detail.findViewById(R.id.dialog_offer_linlay_delete_offer).getVisibility());
         assertEquals(View.GONE, detail.findViewById(R.id.dialog_offer_linlay_add_to_favorite).getVisibility());
         detail.findViewById(R.id.dialog_offer_linlay_delete_offer).performClick();
-        Device.waitFor(() -> stored("offer", "20").optInt("isOfferDeleted") == 1);
+        Device.waitFor(() -> Store.get().offer("20").get("isOfferDeleted").getAsInt() == 1);
         detail.findViewById(R.id.dialog_offer_img_close).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5)); // the list reloads 5 s after the pager opened
         Device.waitFor(() -> ownRow() != null && ownRow().getAdapter().getItemCount() == 0);
@@ -156,11 +152,9 @@ public class SellerTest {
         assertTrue(message, message.endsWith("referrer=BI" + ZendaLixApp.userBusinessId));
     }
 
-    // ---- what the user does ----
-
-    /** The seller form filled (no alternate number), Register, the confirmation's Ok, then a refresh (a sync). */
+    /** The seller form filled (no alternate number), Register, Ok, then a refresh. */
     private void becomeSeller() {
-        menuItem(R.id.action_seller).performClick();
+        Device.menuItem(home, R.id.action_seller).performClick();
         Device.settle(100);
         type(R.id.seller_edt_sell_name, SHOP);
         type(R.id.seller_edt_sell_add, "7 FC Road, Pune");
@@ -175,9 +169,15 @@ public class SellerTest {
         Device.waitFor(() -> ZendaLixApp.isSeller);
     }
 
-    /** The user's shop, listed last on the home screen, tapped open. */
+    /** The user's shop, listed last, tapped open. */
     private void openOwnShop() {
-        tapRow(list().getAdapter().getItemCount() - 2);
+        int shop = list().getAdapter().getItemCount() - 2;
+        Device.waitFor(() -> {
+            list().scrollToPosition(shop);
+            return list().findViewHolderForAdapterPosition(shop) != null;
+        });
+        Device.tap(list(), list().findViewHolderForAdapterPosition(shop).itemView);
+        Device.settle(100);
         Device.waitFor(() -> SHOP.equals(text(R.id.header_txt_title)));
     }
 
@@ -188,7 +188,7 @@ public class SellerTest {
         Device.waitFor(() -> home.findViewById(R.id.add_off_btn_add_offer) != null);
     }
 
-    /** Category Electronics (3), location Pune (2), Kids (4), today to 31-12-2030, title, details, 999 at 15%. */
+    /** Electronics, Pune, Kids, today to 31-12-2030, title, details, 999 at 15%. */
     private void fillOffer() {
         pickChild(R.id.add_off_txt_cat, 3);
         pickChild(R.id.add_off_txt_loc, 2);
@@ -206,7 +206,7 @@ public class SellerTest {
         type(R.id.add_off_edt_discount_price, "15");
     }
 
-    /** A teal JPEG in the gallery picked (default choice), cropped by CropImage and saved. */
+    /** A teal JPEG picked from the gallery, cropped and saved. */
     private void pickPhoto() throws Exception {
         click(R.id.add_off_linlay_add_image);
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_pic_mode_btn_ok).performClick();
@@ -227,21 +227,19 @@ public class SellerTest {
         shadowOf(home).receiveResult(cropRequest.intent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
     }
 
-    /** Register, add the offer from the own shop, then refresh until the home list shows it. */
+    /** Register, add the offer, then refresh until the home list shows it. */
     private void postOffer() throws Exception {
         becomeSeller();
         openAddOffer();
         fillOffer();
         pickPhoto();
         click(R.id.add_off_btn_add_offer);
-        Device.waitFor(() -> stored("offer", "20") != null);
+        Device.waitFor(() -> Store.get().offer("20") != null);
         click(R.id.img_refresh);
         Device.waitFor(() -> ownCard() != null);
     }
 
-    // ---- helpers ----
-
-    /** The media store's answer for the picked image: one row whose DATA is the file. */
+    /** The media store's row for the picked image. */
     private static final class MediaStoreRow extends ContentProvider {
         private final String path;
 
@@ -270,21 +268,11 @@ public class SellerTest {
         return Color.red(c) < 30 && Math.abs(Color.green(c) - 128) < 30 && Math.abs(Color.blue(c) - 128) < 30;
     }
 
-    /** A Store reader whose result is gson's (another class loader), read through its text. */
-    private static JSONObject stored(String what, String id) {
-        try {
-            Object o = Store.class.getMethod(what, String.class).invoke(Store.get(), id);
-            return o == null ? null : new JSONObject(o.toString());
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
     private RecyclerView list() {
         return (RecyclerView) home.findViewById(R.id.recyclerView1);
     }
 
-    /** The offers row of the user's shop, the last of the home list, scrolled into view. */
+    /** The own shop's offers row, last in the home list, scrolled into view. */
     private RecyclerView ownRow() {
         int last = list().getAdapter().getItemCount() - 1;
         list().scrollToPosition(last);
@@ -297,38 +285,11 @@ public class SellerTest {
         return row == null ? null : row.getChildAt(0);
     }
 
-    private View menuItem(int id) {
-        click(R.id.img_menu);
-        for (View root : ((ShadowWindowManagerImpl) Shadow.extract(home.getWindowManager())).getViews())
-            if (root.findViewById(id) != null) return root.findViewById(id);
-        throw new AssertionError("menu item not shown");
-    }
-
     private void pickChild(int field, int flatPosition) {
         click(field);
         ExpandableListView groups = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_filter_explistview);
         groups.expandGroup(0);
         groups.performItemClick(null, flatPosition, 0);
-    }
-
-    private void tapRow(int position) {
-        Device.waitFor(() -> {
-            list().scrollToPosition(position);
-            return list().findViewHolderForAdapterPosition(position) != null;
-        });
-        tapCard(list().findViewHolderForAdapterPosition(position).itemView);
-    }
-
-    /** A tap on the home list at the middle of view, as the list's touch listener sees it. */
-    private void tapCard(View view) {
-        int[] listAt = new int[2], viewAt = new int[2];
-        list().getLocationInWindow(listAt);
-        view.getLocationInWindow(viewAt);
-        float x = viewAt[0] - listAt[0] + view.getWidth() / 2f, y = viewAt[1] - listAt[1] + view.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        list().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        list().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        Device.settle(100);
     }
 
     private void click(int id) {

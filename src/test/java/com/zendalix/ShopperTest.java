@@ -6,19 +6,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.database.Cursor;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ExpandableListAdapter;
-import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.zendalix.models.FilterModel;
 import com.zendalix.utils.DataBaseHelper;
 import com.zendalix.zendalix.HomeActivity;
 import com.zendalix.zendalix.R;
@@ -41,9 +35,8 @@ public class ShopperTest {
     public void start() {
         Device.prepare();
         home = Device.firstLaunch();
-        list = (RecyclerView) home.findViewById(R.id.recyclerView1);
-        // the offers are in once the "All Offers" row holds ten and a "Load More" (a later reload of the list
-        // does not matter: a tap is handled at once)
+        list = home.findViewById(R.id.recyclerView1);
+        // the offers are in once the "All Offers" row holds ten and a "Load More"
         Device.waitFor(() -> row(1) != null && row(1).getAdapter().getItemCount() == 11);
     }
 
@@ -56,7 +49,7 @@ public class ShopperTest {
             assertTrue(s + " in " + shown, shown.contains(s));
         assertTrue(Integer.parseInt(sql("SELECT cntViews FROM Offers WHERE offerId = 11")) > 17);
         Device.waitFor(() -> Store.get().views("11") > 17);
-        ViewPager pager = (ViewPager) dialog.findViewById(R.id.dialog_offer_view_pager);
+        ViewPager pager = dialog.findViewById(R.id.dialog_offer_view_pager);
         pager.beginFakeDrag();
         pager.fakeDragBy(-700);
         pager.endFakeDrag();
@@ -69,15 +62,15 @@ public class ShopperTest {
     public void anOfferWithoutAPriceShowsTheNoPriceLine() {
         // no seeded offer lacks a price, so one loses it here
         new DataBaseHelper(home).getWritableDatabase().execSQL("UPDATE Offers SET printedPrice = '' WHERE offerId = 11");
-        tap(list, list.getChildAt(0));
-        GridView grid = (GridView) home.findViewById(R.id.business_grid_view);
-        layout(home.getWindow().getDecorView());
+        Device.tap(list, list.getChildAt(0));
+        GridView grid = home.findViewById(R.id.business_grid_view);
+        Device.layout(home);
         grid.performItemClick(grid.getChildAt(0), 0, 0);
         Device.settle(0);
         View page = page(ShadowDialog.getLatestDialog(), "Sports Shoes Bonanza");
         assertEquals(View.GONE, page.findViewById(R.id.dialog_offer_linlay_prices_line).getVisibility());
         assertEquals(View.VISIBLE, page.findViewById(R.id.dialog_offer_linlay_NOprices_line).getVisibility());
-        assertEquals("Sports Shoes Bonanza", ((TextView) page.findViewById(R.id.dialog_offer_txt_NOprice)).getText().toString());
+        assertEquals("Sports Shoes Bonanza", page.<TextView>findViewById(R.id.dialog_offer_txt_NOprice).getText().toString());
     }
 
     @Test
@@ -92,7 +85,7 @@ public class ShopperTest {
 
         page.findViewById(R.id.dialog_offer_linlay_add_to_wish_list).performClick();
         assertEquals("2/4/1", sql("SELECT categoryId || '/' || locationId || '/' || ageGenderId FROM WishList"));
-        Device.waitFor(() -> Store.get().wishes(personalId()).size() == 1 && queued() == 0);
+        Device.waitFor(() -> Store.get().wishes(Device.personalId(home)).size() == 1 && queued() == 0);
         page.findViewById(R.id.dialog_offer_linlay_add_to_wish_list).performClick();
         assertEquals("Already Added!", ShadowToast.getTextOfLatestToast());
         assertEquals("1", sql("SELECT COUNT(*) FROM WishList"));
@@ -104,7 +97,7 @@ public class ShopperTest {
         View page = page(openOffer(0), "Sports Shoes Bonanza");
         page.findViewById(R.id.dialog_offer_linlay_add_to_favorite).performClick();
         assertEquals("1", sql("SELECT isFavorite FROM Business WHERE businessId = 101"));
-        Device.waitFor(() -> Store.get().follows(personalId()).contains("101"));
+        Device.waitFor(() -> Store.get().follows(Device.personalId(home)).contains("101"));
         page.findViewById(R.id.dialog_offer_linlay_add_to_favorite).performClick();
         assertEquals("Already added!", ShadowToast.getTextOfLatestToast());
 
@@ -118,32 +111,32 @@ public class ShopperTest {
     public void favouriteShopsTabListsFollowedShopsAndOpensTheirOffers() {
         home.findViewById(R.id.home_linlay_tab_fav).performClick();
         Device.settle(0);
-        ((TextView) home.findViewById(R.id.favorite_edt_shop_name)).setText("Pune Digital World");
-        ((TextView) home.findViewById(R.id.favorite_edt_shop_add)).setText("North Main Road, Pune");
+        home.<TextView>findViewById(R.id.favorite_edt_shop_name).setText("Pune Digital World");
+        home.<TextView>findViewById(R.id.favorite_edt_shop_add).setText("North Main Road, Pune");
         home.findViewById(R.id.favorite_btn_add).performClick();
-        Device.waitFor(() -> Store.get().follows(personalId()).contains("102") && queued() == 0);
+        Device.waitFor(() -> Store.get().follows(Device.personalId(home)).contains("102") && queued() == 0);
         assertTrue(String.valueOf(Store.get().favouriteRequests()).contains("\"shopAddress\":\"North Main Road, Pune\""));
 
         home.findViewById(R.id.img_refresh).performClick();
         Device.waitFor(() -> shows(home.findViewById(R.id.container), "Headphones Loyalty Deal"));
         home.findViewById(R.id.home_linlay_tab_fav).performClick();
         Device.settle(0);
-        RecyclerView favs = (RecyclerView) home.findViewById(R.id.favoriterecycler);
-        layout(home.getWindow().getDecorView());
+        RecyclerView favs = home.findViewById(R.id.favoriterecycler);
+        Device.layout(home);
         String shown = Device.text(favs);
         assertTrue(shown, shown.startsWith("Pune Digital World,\nNorth Main Road\n"));
         assertTrue(shown, shown.contains("Headphones Loyalty Deal") && shown.contains("Smartwatch Preview Sale"));
 
         RecyclerView offers = (RecyclerView) favs.getChildAt(1);
-        String title = ((TextView) offers.getChildAt(0).findViewById(R.id.offer_rowitem_txt_title)).getText().toString();
-        tap(favs, offers.getChildAt(0));
+        String title = offers.getChildAt(0).<TextView>findViewById(R.id.offer_rowitem_txt_title).getText().toString();
+        Device.tap(favs, offers.getChildAt(0));
         page(ShadowDialog.getLatestDialog(), title).findViewById(R.id.dialog_offer_img_close).performClick();
 
-        tap(favs, favs.getChildAt(0));
-        GridView grid = (GridView) home.findViewById(R.id.business_grid_view);
-        layout(home.getWindow().getDecorView());
+        Device.tap(favs, favs.getChildAt(0));
+        GridView grid = home.findViewById(R.id.business_grid_view);
+        Device.layout(home);
         assertEquals(2, grid.getCount());
-        String first = ((TextView) grid.getChildAt(0).findViewById(R.id.offer_rowitem_txt_title)).getText().toString();
+        String first = grid.getChildAt(0).<TextView>findViewById(R.id.offer_rowitem_txt_title).getText().toString();
         grid.performItemClick(grid.getChildAt(0), 0, 0);
         Device.settle(0);
         page(ShadowDialog.getLatestDialog(), first);
@@ -154,8 +147,8 @@ public class ShopperTest {
         home.findViewById(R.id.home_linlay_tab_fav).performClick();
         Device.settle(0);
         home.findViewById(R.id.favorite_btn_add).performClick();
-        assertEquals("Please enter shop name", ((TextView) home.findViewById(R.id.favorite_edt_shop_name)).getHint().toString());
-        assertEquals("Please enter shop Address", ((TextView) home.findViewById(R.id.favorite_edt_shop_add)).getHint().toString());
+        assertEquals("Please enter shop name", home.<TextView>findViewById(R.id.favorite_edt_shop_name).getHint().toString());
+        assertEquals("Please enter shop Address", home.<TextView>findViewById(R.id.favorite_edt_shop_add).getHint().toString());
         assertEquals("Please enter shop informations", ShadowToast.getTextOfLatestToast());
         assertEquals(0, queued());
     }
@@ -165,103 +158,65 @@ public class ShopperTest {
         home.findViewById(R.id.home_linlay_tab_wish).performClick();
         Device.settle(0);
         home.findViewById(R.id.wish_txt_filter_category).performClick();
-        pickChild("Food", "Sweets");
+        Device.pick("Food", "Sweets");
         home.findViewById(R.id.wish_txt_filter_location).performClick();
-        pickChild("Pune", "Kothrud");
+        Device.pick("Pune", "Kothrud");
         home.findViewById(R.id.wish_txt_filter_gender).performClick();
-        ListView genders = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_filter_listview);
+        ListView genders = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_filter_listview);
         genders.performItemClick(null, 0, 0);
         home.findViewById(R.id.wish_btn_save_wish).performClick();
         assertEquals("9/6/1", sql("SELECT categoryId || '/' || locationId || '/' || ageGenderId FROM WishList"));
-        Device.waitFor(() -> Store.get().wishes(personalId()).size() == 1 && queued() == 0);
+        Device.waitFor(() -> Store.get().wishes(Device.personalId(home)).size() == 1 && queued() == 0);
         home.findViewById(R.id.wish_btn_save_wish).performClick();
         assertEquals("Already Added!", ShadowToast.getTextOfLatestToast());
         assertEquals("1", sql("SELECT COUNT(*) FROM WishList"));
 
-        RecyclerView wishes = (RecyclerView) home.findViewById(R.id.wishrecycler);
-        layout(home.getWindow().getDecorView());
+        RecyclerView wishes = home.findViewById(R.id.wishrecycler);
+        Device.layout(home);
         assertTrue(Device.text(wishes).startsWith("Offers in Sweets at Kothrud for All\nRemove\nFresh Jalebi Morning Special\n"));
-        tap(wishes, wishes.getChildAt(0).findViewById(R.id.wish_btn_remove_wish));
-        layout(home.getWindow().getDecorView());
+        Device.tap(wishes, wishes.getChildAt(0).findViewById(R.id.wish_btn_remove_wish));
+        Device.layout(home);
         assertEquals("0", sql("SELECT COUNT(*) FROM WishList"));
         assertEquals(0, wishes.getChildCount());
     }
 
-    // ---- helpers ----
-
-    /** Taps the card at index i of the home list's "All Offers" row; the detail dialog it opens. */
+    /** Taps card i of the "All Offers" row; the detail it opens. */
     private Dialog openOffer(int i) {
-        tap(list, row(1).getChildAt(i));
+        Device.tap(list, row(1).getChildAt(i));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog != null && dialog.isShowing());
         return dialog;
     }
 
-    /** In the open filter dialog, the group named group, then its child named child. */
-    private static void pickChild(String group, String child) {
-        ExpandableListView elv = (ExpandableListView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_filter_explistview);
-        ExpandableListAdapter a = elv.getExpandableListAdapter();
-        for (int g = 0; g < a.getGroupCount(); g++)
-            for (int c = 0; c < a.getChildrenCount(g); c++)
-                if (((FilterModel) a.getGroup(g)).getMenuName().equals(group) && ((FilterModel) a.getChild(g, c)).getMenuName().equals(child)) {
-                    elv.expandGroup(g);
-                    elv.performItemClick(null, elv.getFlatListPosition(ExpandableListView.getPackedPositionForChild(g, c)), 0);
-                    return;
-                }
-        throw new AssertionError("no " + group + " / " + child);
-    }
-
     private boolean shows(View view, String text) {
-        layout(home.getWindow().getDecorView());
+        Device.layout(home);
         return Device.text(view).contains(text);
-    }
-
-    private String personalId() {
-        return home.getSharedPreferences("Pref_Zendalix", 0).getString("PERSONAL_ID", "");
     }
 
     private int queued() {
         return Integer.parseInt(sql("SELECT COUNT(*) FROM WebServiceQueue"));
     }
 
-    /** The nested row of offers at adapter position p of the home list, laid out. */
+    /** The row of offers at position p of the home list. */
     private RecyclerView row(int p) {
-        layout(home.getWindow().getDecorView());
+        Device.layout(home);
         RecyclerView.ViewHolder h = list.findViewHolderForAdapterPosition(p);
-        return h == null ? null : (RecyclerView) h.itemView.findViewById(R.id.recyclerView2);
+        return h == null ? null : h.itemView.findViewById(R.id.recyclerView2);
     }
 
-    private static void layout(View root) {
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
-    }
-
-    /** A finger down and up on the middle of target, given to the list that holds it. */
-    private static void tap(ViewGroup list, View target) {
-        int[] a = new int[2], b = new int[2];
-        target.getLocationInWindow(a);
-        list.getLocationInWindow(b);
-        float x = a[0] - b[0] + target.getWidth() / 2f, y = a[1] - b[1] + target.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        Device.settle(0);
-    }
-
-    /** The page of the open detail pager that shows the offer titled title. */
+    /** The detail pager's page for the offer titled title. */
     private static View page(Dialog dialog, String title) {
-        ViewPager pager = (ViewPager) dialog.findViewById(R.id.dialog_offer_view_pager);
-        layout(pager);
+        ViewPager pager = dialog.findViewById(R.id.dialog_offer_view_pager);
+        Device.layout(pager);
         for (int i = 0; i < pager.getChildCount(); i++) {
-            TextView name = (TextView) pager.getChildAt(i).findViewById(R.id.dialog_offer_txt_item_name);
+            TextView name = pager.getChildAt(i).findViewById(R.id.dialog_offer_txt_item_name);
             if (name.getText().toString().equals(title)) return pager.getChildAt(i);
         }
         throw new AssertionError("no page shows " + title);
     }
 
-    private String sql(String query, String... args) {
-        try (Cursor c = new DataBaseHelper(home).getReadableDatabase().rawQuery(query, args)) {
+    private String sql(String query) {
+        try (Cursor c = new DataBaseHelper(home).getReadableDatabase().rawQuery(query, null)) {
             return c.moveToFirst() ? c.getString(0) : null;
         }
     }

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
 
@@ -19,17 +18,16 @@ import com.zendalix.zendalix.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
-/** Issue "Build the app and start it": the terms on the first launch, the home screen after, and Back there. */
+/** The terms on the first launch, the home screen after, and Back there. */
 @RunWith(AppTestRunner.class)
 public class StartTest {
 
-    /** The first launch shows the terms, whose Next waits for both boxes; later launches go straight home. */
+    /** Next on the terms waits for both boxes; later launches go straight home. */
     @Test
     public void termsOnFirstLaunchOnly() {
         Device.prepare();
-        HomeActivity first = Robolectric.buildActivity(HomeActivity.class, launcher()).setup().get();
+        HomeActivity first = Robolectric.buildActivity(HomeActivity.class, Device.launcher()).setup().get();
         Intent shown = shadowOf(first).peekNextStartedActivity();
         assertEquals(DialogActivty.class.getName(), shown.getComponent().getClassName());
         assertEquals("Terms", shown.getStringExtra("from"));
@@ -41,13 +39,12 @@ public class StartTest {
         terms.findViewById(R.id.btn_next).performClick();
         Device.open(HomeActivity.class, terms);
 
-        HomeActivity later = Robolectric.buildActivity(HomeActivity.class, launcher()).setup().get();
+        HomeActivity later = Robolectric.buildActivity(HomeActivity.class, Device.launcher()).setup().get();
         assertNull("a later launch starts no terms screen", shadowOf(later).getNextStartedActivity());
-        RecyclerView list = (RecyclerView) later.findViewById(R.id.recyclerView1);
-        Device.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        Device.listed(later);
     }
 
-    /** Back on the home screen closes an open search bar, then pops the fragment history, then leaves. */
+    /** Back closes an open search bar, then pops the fragment history, then leaves. */
     @Test
     public void backClosesSearchThenPopsThenLeaves() {
         Device.prepare();
@@ -72,12 +69,6 @@ public class StartTest {
         assertTrue("the app leaves", home.isFinishing());
     }
 
-    private static Intent launcher() {
-        return new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClass(RuntimeEnvironment.getApplication(), HomeActivity.class);
-    }
-
-    /** The device's Back key. */
     private static void back(Activity activity) {
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
