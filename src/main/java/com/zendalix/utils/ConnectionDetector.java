@@ -9,10 +9,7 @@ import android.net.NetworkInfo;
  */
 public class ConnectionDetector {
 
-	private Context context;
-
 	public ConnectionDetector(Context context) {
-		this.context = context;
 	}
 
 	public boolean isConnectingToInternet(Context context) {
