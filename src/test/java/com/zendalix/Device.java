@@ -33,9 +33,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import java.util.function.UnaryOperator;
+import java.util.stream.Collectors;
 
 import stubserver.OffersServer;
 import stubserver.Store;
@@ -83,6 +90,18 @@ final class Device {
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
+        }
+    }
+
+    /** Runs with the host names of stubs/server/hosts, each line changed by edit ("" drops it). */
+    static void withHosts(UnaryOperator<String> edit, Runnable run) throws IOException {
+        Path hosts = Paths.get(System.getProperty("jdk.net.hosts.file"));
+        List<String> lines = Files.readAllLines(Paths.get("stubs/server/hosts"));
+        Files.write(hosts, lines.stream().map(edit).collect(Collectors.toList()));
+        try {
+            run.run();
+        } finally {
+            Files.write(hosts, lines);
         }
     }
 

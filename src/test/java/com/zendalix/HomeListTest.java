@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.location.Location;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -22,6 +23,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.zendalix.models.OfferModel;
+import com.zendalix.utils.AppConts;
+import com.zendalix.utils.DataBaseHelper;
+import com.zendalix.utils.Utilities;
 import com.zendalix.zendalix.HomeActivity;
 import com.zendalix.zendalix.R;
 
@@ -31,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -125,6 +131,75 @@ public class HomeListTest {
         Device.waitFor(() -> home.findViewById(R.id.business_grid_view) != null);
         assertEquals("Sharma Fashion Hub,", home.<TextView>findViewById(R.id.header_txt_title).getText().toString());
         assertEquals(1, home.<GridView>findViewById(R.id.business_grid_view).getCount());
+    }
+
+    /** On a short screen, a row that reuses another's holder opens its own business's offers. */
+    @Test
+    public void recycledRowsKeepTheirOwnBusiness() throws Exception {
+        Device.prepare();
+        for (String shop : new String[] {"101", "102", "103"}) follow(shop);
+        HomeActivity home = Device.firstLaunch();
+        synced(home);
+        // the last shop gets enough offers for a "Load More"
+        new DataBaseHelper(home).getWritableDatabase().execSQL("UPDATE Offers SET businessId = '103' WHERE businessId = '1'");
+        shortScreen(home);
+        home.findViewById(R.id.home_spin_filter_location).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_filter_txt_near_me).performClick(); // the list anew
+        shortScreen(home);
+        RecyclerView list = home.findViewById(R.id.recyclerView1);
+        int last = list.getAdapter().getItemCount() - 1;
+        for (int step = 0; step < 100 && list.findViewHolderForAdapterPosition(last) == null; step++) {
+            list.scrollBy(0, 50);
+            shortScreen(home);
+        }
+        RecyclerView shop = (RecyclerView) list.findViewHolderForAdapterPosition(last).itemView;
+        shop.scrollBy(3000, 0);
+        shortScreen(home);
+        shop.getLayoutManager().findViewByPosition(10).findViewById(R.id.loadmore).performClick();
+        Device.waitFor(() -> home.findViewById(R.id.business_grid_view) != null);
+        assertEquals("Kothrud Sweets Corner,", home.<TextView>findViewById(R.id.header_txt_title).getText().toString());
+    }
+
+    /** With Nearby, offers of shops whose place is unknown keep the list's own order. */
+    @Test
+    public void nearbyKeepsTheOrderOfShopsWithoutAPlace() throws Exception {
+        Device.prepare();
+        HomeActivity home = Device.firstLaunch();
+        synced(home);
+        DataBaseHelper db = new DataBaseHelper(home);
+        db.openDataBase();
+        db.getWritableDatabase().execSQL("UPDATE Business SET latitude = '', longitude = ''");
+        Location here = Utilities.getUserLatLongLocation(home);
+        AppConts.isNearMeSelected = false;
+        List<String> listed = ids(db.getOffersByBusinessIdOrderBy(true, "1", here, "", "updatedDate", "1", "1", "1"));
+        AppConts.isNearMeSelected = true;
+        assertEquals(listed, ids(db.getOffersByBusinessIdOrderBy(true, "1", here, "", "updatedDate", "1", "1", "1")));
+    }
+
+    /** A refresh that cannot reach the server says so. */
+    @Test
+    public void aRefreshThatCannotReachTheServerSaysSo() throws Exception {
+        Device.prepare();
+        HomeActivity home = Device.firstLaunch();
+        synced(home);
+        Device.withHosts(line -> line.replace("127.0.0.1 ws.offers-api.example", "127.0.0.2 ws.offers-api.example"), () -> {
+            home.findViewById(R.id.img_refresh).performClick();
+            Device.waitFor(() -> ShadowToast.showedToast(home.getString(R.string.error_slow_network)));
+        });
+    }
+
+    private static List<String> ids(List<OfferModel> offers) {
+        List<String> out = new ArrayList<>();
+        for (OfferModel o : offers) out.add(o.getOfferDetails().getOfferId());
+        return out;
+    }
+
+    /** Lays the screen out 300 pixels high, where the list shows about one row. */
+    private static void shortScreen(HomeActivity home) {
+        View root = home.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 300);
     }
 
     /** A launch with a notification's extras opens that offer's detail. */

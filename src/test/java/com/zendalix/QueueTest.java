@@ -1,7 +1,10 @@
 package com.zendalix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.database.Cursor;
 
 import com.zendalix.models.WebServiceQueueModel;
@@ -9,11 +12,15 @@ import com.zendalix.utils.AppConts;
 import com.zendalix.utils.DataBaseHelper;
 import com.zendalix.utils.Utilities;
 import com.zendalix.zendalix.HomeActivity;
+import com.zendalix.zendalix.R;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -70,6 +77,27 @@ public class QueueTest {
         Device.waitFor(() -> rows().equals(left));
 
         assertEquals(List.of(sent.get(0), sent.get(2)), received(before));
+    }
+
+    /** A host that can't be found: the user is told, each row counts an attempt, no dialog stays. */
+    @Test
+    public void aHostThatCannotBeFoundCountsAnAttempt() throws Exception {
+        queue(1, "offer/sendUserOfferAction", "{\"offerId\":\"3\",\"offerAction\":\"Like\"}");
+        queue(1, "business/registerSeller", "{\"personalId\":\"" + pid + "\",\"sellerName\":\"Offline Shop\"}");
+        queue(1, "user/addUserFeedback", "{\"personalId\":\"" + pid + "\",\"feedbackMsg\":\"Offline\"}");
+        List<String> failed = List.of("offer/sendUserOfferAction 2", "business/registerSeller 2", "user/addUserFeedback 2");
+        Dialog[] progress = new Dialog[1];
+        Device.withHosts(line -> line.matches(".* (ws.backend|ws.api).example") ? "" : line, () -> {
+            try {
+                Utilities.makePendingServiceCalls(db, home);
+            } catch (SQLException e) {
+                throw new AssertionError(e);
+            }
+            progress[0] = ShadowDialog.getLatestDialog(); // the seller request's
+            Device.waitFor(() -> rows().equals(failed));
+        });
+        assertTrue(ShadowToast.showedToast(home.getString(R.string.unable_connect_message)));
+        assertFalse(progress[0].isShowing());
     }
 
     /** Queues a request as the app does, noting what the server should receive. */

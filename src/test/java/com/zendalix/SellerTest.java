@@ -7,10 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.Fragment;
+import android.app.FragmentManager;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ProviderInfo;
+import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
@@ -18,8 +22,10 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.DocumentsContract;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -30,6 +36,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.zendalix.fragments.AddOfferFragment;
 import com.zendalix.utils.CropImage;
 import com.zendalix.zendalix.HomeActivity;
 import com.zendalix.zendalix.R;
@@ -50,6 +57,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.time.LocalDate;
+import java.util.Locale;
 
 import stubserver.Store;
 
@@ -75,6 +84,7 @@ public class SellerTest {
         assertEquals(SHOP, sent.get("sellerName").getAsString());
         assertEquals("9822000000", sent.get("sellerContactNo").getAsString());
         assertEquals("", sent.get("alternateContactNo").getAsString());
+        assertEquals(LocalDate.now().toString(), sent.get("createdDate").getAsString());
         assertEquals(0, home.getFragmentManager().getBackStackEntryCount());
         assertEquals(Store.get().ownedBusinessId(sent.get("personalId").getAsString()), ZendaLixApp.userBusinessId);
     }
@@ -95,9 +105,7 @@ public class SellerTest {
     @Test
     public void addsAnOfferWithAPhotoThatTheNextSyncLists() throws Exception {
         postOffer();
-        JSONObject sent = null;
-        for (String call : Store.get().calls())
-            if (call.startsWith("offer/addOffer ")) sent = new JSONObject(call.substring(15));
+        JSONObject sent = sentOffer();
         assertEquals(ZendaLixApp.userBusinessId, sent.getString("businessOwnerId"));
         assertEquals("3 2 4", sent.getString("categoryId") + " " + sent.getString("locationId") + " " + sent.getString("ageGenderId"));
         assertEquals("Dec 31, 2030 11:59:59 PM", sent.getString("offerEnd"));
@@ -106,6 +114,59 @@ public class SellerTest {
         assertTrue(Store.get().offer("20").get("imageName").getAsString().endsWith(".jpg"));
         Device.waitFor(() -> ownCard() != null && isTeal(ownCard().<ImageView>findViewById(R.id.offer_rowitem_img_item_img).getDrawable()));
         assertTrue(Device.text(ownCard()).contains(TITLE + "\n" + SHOP + "\n₹850"));
+    }
+
+    /** A decimal price, a title in Devanagari, a device in Korean and a photo by its media store address. */
+    @Test
+    public void offerFormTakesADecimalPriceAnyScriptAndLanguageAndAMediaPhoto() throws Exception {
+        becomeSeller();
+        openAddOffer();
+        Locale language = Locale.getDefault();
+        Locale.setDefault(Locale.KOREAN);
+        try {
+            fillOffer();
+        } finally {
+            Locale.setDefault(language);
+        }
+        String title = "\u0906\u092e \u092e\u0939\u094b\u0924\u094d\u0938\u0935";
+        type(R.id.add_off_edt_off_title, title);
+        type(R.id.add_off_edt_printed_price, "999.5");
+        pickPhoto(Uri.parse("content://media/external/images/media/7"));
+        click(R.id.add_off_btn_add_offer);
+        Device.waitFor(() -> Store.get().offer("20") != null);
+        JSONObject sent = sentOffer();
+        assertEquals(title, sent.getString("offerTitle"));
+        assertEquals("Dec 31, 2030 11:59:59 PM", sent.getString("offerEnd"));
+        assertEquals("850", sent.getString("discountedPrice"));
+        assertTrue(Store.get().offer("20").get("imageName").getAsString().endsWith(".jpg"));
+    }
+
+    /** The camera's photo still reaches the crop when the form was made again while the camera was open. */
+    @Test
+    public void cameraPhotoOutlivesTheFormBeingMadeAgain() {
+        becomeSeller();
+        openAddOffer();
+        MediaStoreRow store = new MediaStoreRow("");
+        ProviderInfo media = new ProviderInfo();
+        media.authority = "media";
+        store.attachInfo(home, media);
+        ShadowContentResolver.registerProviderInternal("media", store);
+        click(R.id.add_off_linlay_add_image);
+        Dialog mode = ShadowDialog.getLatestDialog();
+        mode.findViewById(R.id.dialog_pic_mode_rad_camera).performClick();
+        mode.findViewById(R.id.dialog_pic_mode_btn_ok).performClick();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(home).getNextStartedActivityForResult().intent.getAction());
+        FragmentManager fm = home.getFragmentManager();
+        Fragment form = fm.findFragmentById(R.id.container);
+        Fragment.SavedState state = fm.saveFragmentInstanceState(form);
+        AddOfferFragment again = new AddOfferFragment();
+        again.setInitialSavedState(state);
+        fm.beginTransaction().replace(R.id.container, again, "FAV").commitNow();
+        again.onActivityResult(AddOfferFragment.PICK_FROM_CAMERA, Activity.RESULT_OK, new Intent());
+        Intent crop = shadowOf(home).getNextStartedActivityForResult().intent;
+        assertEquals(CropImage.class.getName(), crop.getComponent().getClassName());
+        String camerasFile = new File(Environment.getExternalStorageDirectory(), "tmp_shop_").getPath();
+        assertTrue(crop.getStringExtra("image-path").startsWith(camerasFile));
     }
 
     @Test
@@ -206,8 +267,8 @@ public class SellerTest {
         type(R.id.add_off_edt_discount_price, "15");
     }
 
-    /** A teal JPEG picked from the gallery, cropped and saved. */
-    private void pickPhoto() throws Exception {
+    /** A teal JPEG picked from the gallery by its address, cropped and saved. */
+    private void pickPhoto(Uri picked) throws Exception {
         click(R.id.add_off_linlay_add_image);
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_pic_mode_btn_ok).performClick();
         IntentForResult pick = shadowOf(home).getNextStartedActivityForResult();
@@ -219,8 +280,14 @@ public class SellerTest {
             photo.compress(Bitmap.CompressFormat.JPEG, 95, out);
         }
         ShadowContentResolver.registerProviderInternal("media", new MediaStoreRow(jpeg.getPath()));
-        shadowOf(home).receiveResult(pick.intent, Activity.RESULT_OK, new Intent()
-                .setData(Uri.parse("content://com.android.providers.media.documents/document/image%3A7")));
+        // the device's media documents provider, which gallery pickers answer through
+        ResolveInfo documents = new ResolveInfo();
+        documents.providerInfo = new ProviderInfo();
+        documents.providerInfo.authority = "com.android.providers.media.documents";
+        documents.providerInfo.packageName = "com.android.providers.media";
+        documents.providerInfo.name = "MediaDocumentsProvider";
+        shadowOf(home.getPackageManager()).addResolveInfoForIntent(new Intent(DocumentsContract.PROVIDER_INTERFACE), documents);
+        shadowOf(home).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picked));
         IntentForResult cropRequest = shadowOf(home).getNextStartedActivityForResult();
         CropImage crop = Robolectric.buildActivity(CropImage.class, cropRequest.intent).setup().get();
         crop.findViewById(R.id.crop_image_btn_save).performClick();
@@ -232,11 +299,19 @@ public class SellerTest {
         becomeSeller();
         openAddOffer();
         fillOffer();
-        pickPhoto();
+        pickPhoto(Uri.parse("content://com.android.providers.media.documents/document/image%3A7"));
         click(R.id.add_off_btn_add_offer);
         Device.waitFor(() -> Store.get().offer("20") != null);
         click(R.id.img_refresh);
         Device.waitFor(() -> ownCard() != null);
+    }
+
+    /** The offer JSON that the server received last. */
+    private static JSONObject sentOffer() throws Exception {
+        JSONObject sent = null;
+        for (String call : Store.get().calls())
+            if (call.startsWith("offer/addOffer ")) sent = new JSONObject(call.substring(15));
+        return sent;
     }
 
     /** The media store's row for the picked image. */
@@ -252,6 +327,12 @@ public class SellerTest {
             MatrixCursor row = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
             row.addRow(new Object[] {path});
             return row;
+        }
+
+        /** The store's scan of a file handed to the camera, which finds nothing yet. */
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            return new Bundle();
         }
 
         @Override public boolean onCreate() { return true; }

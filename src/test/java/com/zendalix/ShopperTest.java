@@ -3,9 +3,11 @@ package com.zendalix;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.database.Cursor;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -22,6 +24,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.time.LocalDate;
 
 import stubserver.Store;
 
@@ -42,6 +47,8 @@ public class ShopperTest {
 
     @Test
     public void tappingAnOfferOpensItsDetailCountsAViewAndSwipes() {
+        String nextViews = "SELECT cntViews FROM Offers WHERE offerTitle = 'Winter Jackets Clearance'";
+        int unseen = Integer.parseInt(sql(nextViews));
         Dialog dialog = openOffer(0);
         String shown = Device.text(page(dialog, "Sports Shoes Bonanza"));
         for (String s : new String[] {"Sharma Fashion Hub", "MG Road", "\u20b93499", "\u20b92450", "30%",
@@ -49,11 +56,17 @@ public class ShopperTest {
             assertTrue(s + " in " + shown, shown.contains(s));
         assertTrue(Integer.parseInt(sql("SELECT cntViews FROM Offers WHERE offerId = 11")) > 17);
         Device.waitFor(() -> Store.get().views("11") > 17);
+        assertEquals("the next page, made ready but not seen", unseen, Integer.parseInt(sql(nextViews)));
         ViewPager pager = dialog.findViewById(R.id.dialog_offer_view_pager);
         pager.beginFakeDrag();
         pager.fakeDragBy(-700);
         pager.endFakeDrag();
         assertEquals(1, pager.getCurrentItem());
+        for (int frame = 0; frame < 5; frame++) { // the frames of the swipe settling
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            pager.computeScroll();
+        }
+        assertEquals(unseen + 1, Integer.parseInt(sql(nextViews)));
         page(dialog, "Winter Jackets Clearance").findViewById(R.id.dialog_offer_img_close).performClick();
         assertFalse(dialog.isShowing());
     }
@@ -107,6 +120,14 @@ public class ShopperTest {
         assertTrue(Store.get().calls().stream().anyMatch(c -> c.startsWith("offer/getLatestOffers") && c.contains("\"businessId\":\"101\"")));
     }
 
+    /** The star on an offer whose shop is not in the phone yet still follows the shop. */
+    @Test
+    public void theStarFollowsAShopNotSyncedYet() {
+        new DataBaseHelper(home).getWritableDatabase().execSQL("DELETE FROM Business WHERE businessId = 101");
+        page(openOffer(0), "Sports Shoes Bonanza").findViewById(R.id.dialog_offer_linlay_add_to_favorite).performClick();
+        Device.waitFor(() -> Store.get().follows(Device.personalId(home)).contains("101"));
+    }
+
     @Test
     public void favouriteShopsTabListsFollowedShopsAndOpensTheirOffers() {
         home.findViewById(R.id.home_linlay_tab_fav).performClick();
@@ -115,7 +136,8 @@ public class ShopperTest {
         home.<TextView>findViewById(R.id.favorite_edt_shop_add).setText("North Main Road, Pune");
         home.findViewById(R.id.favorite_btn_add).performClick();
         Device.waitFor(() -> Store.get().follows(Device.personalId(home)).contains("102") && queued() == 0);
-        assertTrue(String.valueOf(Store.get().favouriteRequests()).contains("\"shopAddress\":\"North Main Road, Pune\""));
+        String sent = String.valueOf(Store.get().favouriteRequests());
+        assertTrue(sent, sent.contains("\"shopAddress\":\"North Main Road, Pune\",\"createdDate\":\"" + LocalDate.now() + "\""));
 
         home.findViewById(R.id.img_refresh).performClick();
         Device.waitFor(() -> shows(home.findViewById(R.id.container), "Headphones Loyalty Deal"));
@@ -139,7 +161,19 @@ public class ShopperTest {
         String first = grid.getChildAt(0).<TextView>findViewById(R.id.offer_rowitem_txt_title).getText().toString();
         grid.performItemClick(grid.getChildAt(0), 0, 0);
         Device.settle(0);
-        page(ShadowDialog.getLatestDialog(), first);
+        page(ShadowDialog.getLatestDialog(), first).findViewById(R.id.dialog_offer_img_close).performClick();
+        TextView landmark = home.findViewById(R.id.header_txt_location);
+        assertEquals("North Main Road", landmark.isShown() ? landmark.getText().toString() : "");
+
+        // the shop, now without a landmark, shows none in the header
+        new DataBaseHelper(home).getWritableDatabase().execSQL("UPDATE FavBusiness SET nearestLandmark = '' WHERE businessId = 102");
+        home.getFragmentManager().popBackStack();
+        Device.settle(0);
+        Device.layout(home);
+        RecyclerView shops = home.findViewById(R.id.favoriterecycler);
+        Device.tap(shops, shops.getChildAt(0));
+        Device.waitFor(() -> home.findViewById(R.id.business_grid_view) != null);
+        assertFalse(landmark.isShown());
     }
 
     @Test

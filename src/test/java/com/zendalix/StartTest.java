@@ -3,14 +3,24 @@ package com.zendalix;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.res.AssetManager;
+import android.database.Cursor;
+import android.os.AsyncTask;
+import android.os.Bundle;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 
+import com.zendalix.fragments.FavoriteFragment;
+import com.zendalix.utils.DataBaseHelper;
 import com.zendalix.zendalix.DialogActivty;
 import com.zendalix.zendalix.HomeActivity;
 import com.zendalix.zendalix.R;
@@ -18,6 +28,11 @@ import com.zendalix.zendalix.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.IOException;
+import java.util.concurrent.CountDownLatch;
 
 /** The terms on the first launch, the home screen after, and Back there. */
 @RunWith(AppTestRunner.class)
@@ -67,6 +82,74 @@ public class StartTest {
 
         back(home);
         assertTrue("the app leaves", home.isFinishing());
+    }
+
+    /** Registration that ends after the user opened a tab leaves that tab in front. */
+    @Test
+    public void registrationEndingLaterLeavesTheTabTheUserOpened() {
+        CountDownLatch hold = new CountDownLatch(1);
+        HomeActivity home = registering(hold).get();
+        assertNull(home.getFragmentManager().findFragmentById(R.id.container));
+        home.findViewById(R.id.home_linlay_tab_fav).performClick();
+        letGo(hold);
+        assertTrue(home.getFragmentManager().findFragmentById(R.id.container) instanceof FavoriteFragment);
+    }
+
+    /** Registration that ends while the app is in the background: the list is there on return. */
+    @Test
+    public void registrationEndingInTheBackgroundShowsTheListOnReturn() {
+        CountDownLatch hold = new CountDownLatch(1);
+        ActivityController<HomeActivity> launch = registering(hold);
+        launch.pause().saveInstanceState(new Bundle()).stop();
+        letGo(hold);
+        launch.restart().resume();
+        Device.listed(launch.get());
+    }
+
+    /** A first copy of the database that fails leaves no file, so the next start copies it again. */
+    @Test
+    public void aFailedDatabaseCopyIsMadeAgainAtTheNextStart() {
+        Application app = RuntimeEnvironment.getApplication();
+        Context unreadable = new ContextWrapper(app) {
+            @Override
+            public AssetManager getAssets() {
+                throw new IllegalStateException("the asset can't be read");
+            }
+        };
+        assertThrows(Error.class, () -> new DataBaseHelper(unreadable).createDataBase());
+        assertFalse(app.getDatabasePath("ZendalixDB.sqlite").exists());
+        DataBaseHelper db = new DataBaseHelper(app);
+        try {
+            db.createDataBase();
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+        try (Cursor c = db.getReadableDatabase().rawQuery("SELECT name FROM sqlite_master WHERE name = 'Offers'", null)) {
+            assertTrue(c.moveToFirst());
+        }
+    }
+
+    /** A later launch whose registration (the stored id gone, as after an update) waits for hold. */
+    private static ActivityController<HomeActivity> registering(CountDownLatch hold) {
+        Device.prepare();
+        Device.firstLaunch().getSharedPreferences("Pref_Zendalix", 0).edit().remove("registration_id").commit();
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                hold.await();
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        });
+        return Robolectric.buildActivity(HomeActivity.class, Device.launcher()).setup();
+    }
+
+    /** Lets the registration finish and its result reach the screen. */
+    private static void letGo(CountDownLatch hold) {
+        hold.countDown();
+        CountDownLatch done = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+        Device.waitFor(() -> done.getCount() == 0);
+        Device.settle(50);
     }
 
     private static void back(Activity activity) {

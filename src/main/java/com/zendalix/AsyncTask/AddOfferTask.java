@@ -90,7 +90,7 @@ public class AddOfferTask extends
 						HttpMultipartMode.BROWSER_COMPATIBLE,BOUNDARY,
 						Charset.defaultCharset());
 
-				reqEntity.addPart("offer", new StringBody(m.getInputData()));
+				reqEntity.addPart("offer", new StringBody(m.getInputData(), Charset.forName("UTF-8")));
 
 				if (!imgPath.isEmpty() && imgPath != null
 						&& !imgPath.equalsIgnoreCase("null")) {
@@ -152,6 +152,7 @@ public class AddOfferTask extends
 			Utilities.updateQueueOnFailed(dbHelper, m);
 			Utilities.displayToastMsg(context, context.getString(R.string.error_response));
 		}
+		dbHelper.close();
 	}
 
 }

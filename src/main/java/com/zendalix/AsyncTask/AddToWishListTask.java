@@ -61,7 +61,7 @@ public class AddToWishListTask extends
 				HttpPost editpro_post = new HttpPost(
 						"http://ws.backend.example/app/rest/user/addToWishlist/");
 				editpro_post.setHeader("Content-Type","application/json; charset=utf-8");
-				editpro_post.setEntity(new StringEntity(m.getInputData().toString()));
+				editpro_post.setEntity(new StringEntity(m.getInputData().toString(), "UTF-8"));
 				HttpResponse response = httpClient.execute(editpro_post);
 				HttpEntity resEntity = response.getEntity();
 				InputStream content = resEntity.getContent();
@@ -109,6 +109,7 @@ public class AddToWishListTask extends
 			Utilities.updateQueueOnFailed(dbHelper, m);
 			Utilities.displayToastMsg(context, context.getString(R.string.error_response));
 		}
+		dbHelper.close();
 	}
 
 }

@@ -68,7 +68,7 @@ public class DeleteOfferTask extends
 				HttpPost editpro_post = new HttpPost(
 						"http://ws.backend.example/app/rest/offer/deleteOffer/");
 				editpro_post.setHeader("Content-Type","application/json; charset=utf-8");
-				editpro_post.setEntity(new StringEntity(m.getInputData().toString()));
+				editpro_post.setEntity(new StringEntity(m.getInputData().toString(), "UTF-8"));
 				HttpResponse response = httpClient.execute(editpro_post);
 				HttpEntity resEntity = response.getEntity();
 
@@ -117,6 +117,7 @@ public class DeleteOfferTask extends
 			Utilities.updateQueueOnFailed(dbHelper, m);
 			Utilities.displayToastMsg(context, context.getString(R.string.error_response));
 		}
+		dbHelper.close();
 	}
 
 }

@@ -60,7 +60,7 @@ public class LikeViewTask extends
 				HttpPost editpro_post = new HttpPost(
 						"http://ws.backend.example/app/rest/offer/sendUserOfferAction/");
 				editpro_post.setHeader("Content-Type","application/json; charset=utf-8");
-				editpro_post.setEntity(new StringEntity(m.getInputData().toString()));
+				editpro_post.setEntity(new StringEntity(m.getInputData().toString(), "UTF-8"));
 				HttpResponse response = httpClient.execute(editpro_post);
 				HttpEntity resEntity = response.getEntity();
 				InputStream content = resEntity.getContent();
@@ -106,6 +106,7 @@ public class LikeViewTask extends
 			Utilities.updateQueueOnFailed(dbHelper, m);
 			Utilities.displayToastMsg(context, context.getString(R.string.error_response));
 		}
+		dbHelper.close();
 	}
 
 }

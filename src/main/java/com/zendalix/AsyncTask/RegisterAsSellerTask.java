@@ -70,7 +70,7 @@ public class RegisterAsSellerTask extends
 				HttpPost editpro_post = new HttpPost(
 						"http://ws.backend.example/app/rest/business/registerSeller/");
 				editpro_post.setHeader("Content-Type","application/json; charset=utf-8");
-				editpro_post.setEntity(new StringEntity(m.getInputData().toString()));
+				editpro_post.setEntity(new StringEntity(m.getInputData().toString(), "UTF-8"));
 				HttpResponse response = httpClient.execute(editpro_post);
 				HttpEntity resEntity = response.getEntity();
 				InputStream content = resEntity.getContent();
@@ -117,6 +117,7 @@ public class RegisterAsSellerTask extends
 			Utilities.updateQueueOnFailed(dbHelper, m);
 			Utilities.displayToastMsg(context, context.getString(R.string.error_response));
 		}
+		dbHelper.close();
 	}
 
 }

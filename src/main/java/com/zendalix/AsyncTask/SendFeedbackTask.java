@@ -67,7 +67,7 @@ public class SendFeedbackTask extends AsyncTask<Void, Void, SimpleGsonModel>
 			HttpPost editpro_post = new HttpPost("http://ws.api.example/app/rest/user/addUserFeedback/");
 			editpro_post.setHeader("Content-Type", "application/json; charset=utf-8");
 			editpro_post.setEntity(new StringEntity(m.getInputData()
-					.toString()));
+					.toString(), "UTF-8"));
 
 			HttpResponse response = httpClient.execute(editpro_post);
 
@@ -86,7 +86,7 @@ public class SendFeedbackTask extends AsyncTask<Void, Void, SimpleGsonModel>
 			gmb.getStatus().equalsIgnoreCase("Success");
 			return gmb;
 		} catch (UnknownHostException e) {
-			// Runs on the background thread, so this toast call happens off the UI thread.
+			// Runs on the background thread; displayToastMsg shows the toast from the UI thread.
 			Utilities.displayToastMsg(context.getApplicationContext(), context.getResources().getString(R.string.unable_connect_message));
 			flag = 1;
 			e.printStackTrace();
@@ -124,5 +124,6 @@ public class SendFeedbackTask extends AsyncTask<Void, Void, SimpleGsonModel>
 				Utilities.displayToastMsg(context, "Request Failed!");
 			}
 		}
+		dbHelper.close();
 	} 
 }

@@ -120,6 +120,9 @@ public class HoriItemViewHolders extends ItemViewHolder {
                     .placeholder(R.drawable.place_holder)
                     .error(R.drawable.place_holder)
                     .into(imgItem);
+        } else {
+            // a recycled row drops the previous offer's picture
+            Picasso.with(cont).load((String) null).placeholder(R.drawable.place_holder).into(imgItem);
         }
 
         //sets the offer title

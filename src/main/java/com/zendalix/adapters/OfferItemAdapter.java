@@ -17,8 +17,8 @@ import java.util.ArrayList;
 public class OfferItemAdapter extends RecyclerView.Adapter<ItemViewHolder> {
     private ArrayList<Object> items = new ArrayList<Object>();
     /**
-     * Starts null; it is set only when a BusinessModel row is bound, so holders created earlier
-     * get null.
+     * Starts null; it is set only when a BusinessModel row is bound. An offer row is given its own
+     * business again each time it is bound.
      */
     BusinessModel bm=null;
 
@@ -68,8 +68,7 @@ public class OfferItemAdapter extends RecyclerView.Adapter<ItemViewHolder> {
             default:
                 v = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.list_item_horizontal_parent, parent, false);
-                // Passes the business at creation time, so a recycled holder keeps the business of
-                // the moment it was created.
+                // Passes the business at creation time; onBindViewHolder sets the row's own one.
                 ivh = new HorizontalItemsViewHolder(v,bm);
                 break;
         }
@@ -82,6 +81,10 @@ public class OfferItemAdapter extends RecyclerView.Adapter<ItemViewHolder> {
             //Keeps the most recently bound BusinessModel item in the global BusinessModel variable
             if(items.get(position) instanceof BusinessModel)
                bm=(BusinessModel)items.get(position);
+            // A recycled offer row takes the business listed just before it, or none (wish list)
+            if(holder instanceof HorizontalItemsViewHolder)
+               ((HorizontalItemsViewHolder) holder).bm = position > 0 && items.get(position - 1) instanceof BusinessModel
+                       ? (BusinessModel) items.get(position - 1) : null;
 
             holder.bindView(items.get(position));
         }

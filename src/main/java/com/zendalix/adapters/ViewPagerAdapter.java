@@ -3,6 +3,7 @@ package com.zendalix.adapters;
 import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.support.v4.view.PagerAdapter;
 import android.text.Html;
@@ -27,7 +28,12 @@ import com.zendalix.utils.Utilities;
 import com.squareup.picasso.Picasso;
 
 import java.sql.SQLException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -40,6 +46,9 @@ public class ViewPagerAdapter extends PagerAdapter {
     Dialog dialog;
     int likeCount = 0;
     SharedPreferences sp;
+    /** Each page's view action, run once when the page is first shown. */
+    HashMap<Integer, Runnable> viewActions = new HashMap<Integer, Runnable>();
+    HashSet<Integer> viewed = new HashSet<Integer>();
 
     public ViewPagerAdapter(Context context, ArrayList<OfferModel> pagerList, Dialog dialog) throws SQLException {
 
@@ -51,6 +60,13 @@ public class ViewPagerAdapter extends PagerAdapter {
 
         dbHelper = new DataBaseHelper(context);
         dbHelper.openDataBase();
+        // the helper serves this dialog only
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface d) {
+                dbHelper.close();
+            }
+        });
     }
 
     @Override
@@ -183,7 +199,7 @@ public class ViewPagerAdapter extends PagerAdapter {
             vHolder.linlayPriceLine.setVisibility(View.GONE);
             vHolder.linlayNOPriceLine.setVisibility(View.VISIBLE);
             /*For No Price case*/
-            vHolder.distanceNoPrice.setVisibility(View.VISIBLE);
+            vHolder.distanceNoPrice.setVisibility(model.getDistance() >= 0 ? View.VISIBLE : View.GONE);
         }
 
         vHolder.txtOldPrice.setText(context.getString(R.string.Rs_sgn)+printedPrice + " ");
@@ -281,7 +297,7 @@ public class ViewPagerAdapter extends PagerAdapter {
             String[] split1 = od.getOfferStart().split(",");
             String[] split2 = od.getOfferEnd().split(",");
 
-            vHolder.txtDate.setText("Offer from " + Html.fromHtml("<font color=\"#fb6435\">" + split1[0] + "</font>") + " to " + Html.fromHtml("<font color=\"#fb6435\">" + split2[0] + "</font>"));
+            vHolder.txtDate.setText(Html.fromHtml("Offer from <font color=\"#fb6435\">" + split1[0] + "</font> to <font color=\"#fb6435\">" + split2[0] + "</font>"));
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -322,6 +338,11 @@ public class ViewPagerAdapter extends PagerAdapter {
                     vHolder.imgFavorite.setImageResource(R.drawable.favorite_yellow);
 
                     BusinessModel bm = dbHelper.getBusinessInfoByBusinessId(model.getOfferDetails().getBusinessOwnerId(), "Business", null);
+                    // a shop not synced yet is still followed by the offer's owner id
+                    if (bm == null) {
+                        bm = new BusinessModel();
+                        bm.setBusinessId(model.getOfferDetails().getBusinessOwnerId());
+                    }
                     try {
 
                         JSONObject jsonObject = new JSONObject();
@@ -329,7 +350,7 @@ public class ViewPagerAdapter extends PagerAdapter {
                         jsonObject.put("businessId", bm.getBusinessId());
                         jsonObject.put("shopName", bm.getBusinessName());
                         jsonObject.put("shopAddress", bm.getBusinessAddress());
-                        jsonObject.put("createdDate", "2015-03-18");
+                        jsonObject.put("createdDate", new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date()));
                         jsonObject.put("status", "1");
 
                         SharedPreferences.Editor editor = sp.edit();
@@ -487,37 +508,52 @@ public class ViewPagerAdapter extends PagerAdapter {
             }
         });
 
-        ContentValues cv = new ContentValues();
+        // The view is counted when the page is first shown, not when the pager prepares it beside
+        // the shown one
+        final int pageViewCount = viewCount;
+        viewActions.put(position, new Runnable() {
+            @Override
+            public void run() {
+                ContentValues cv = new ContentValues();
 
-        cv.put("cntViews", (viewCount + 1) + "");
-        dbHelper.updateTableRecords("Offers", cv, "offerId = ? AND businessId = ?", whereArgs);
+                cv.put("cntViews", (pageViewCount + 1) + "");
+                dbHelper.updateTableRecords("Offers", cv, "offerId = ? AND businessId = ?", whereArgs);
 
-        try {
+                try {
 
-            JSONObject jsonObject = new JSONObject();
+                    JSONObject jsonObject = new JSONObject();
 
-            jsonObject.put("offerId", od.getOfferId());
-            jsonObject.put("personalId", sp.getString("PERSONAL_ID", ""));
-            jsonObject.put("offerAction", "View");
-            jsonObject.put("offerActionDescription", od.getOfferDescription());
+                    jsonObject.put("offerId", od.getOfferId());
+                    jsonObject.put("personalId", sp.getString("PERSONAL_ID", ""));
+                    jsonObject.put("offerAction", "View");
+                    jsonObject.put("offerActionDescription", od.getOfferDescription());
 
-            dbHelper.addWebServiceQueueModel(new WebServiceQueueModel(1, 1, AppConts.WS_URL + "offer/sendUserOfferAction/", jsonObject.toString()));
+                    dbHelper.addWebServiceQueueModel(new WebServiceQueueModel(1, 1, AppConts.WS_URL + "offer/sendUserOfferAction/", jsonObject.toString()));
 
-            Utilities.systemOutPrint(">JSON::" + jsonObject.toString());
+                    Utilities.systemOutPrint(">JSON::" + jsonObject.toString());
 
-            if (ConnectionDetector.networkStatus(context)) {
-                Utilities.makePendingServiceCalls(dbHelper, context);
+                    if (ConnectionDetector.networkStatus(context)) {
+                        Utilities.makePendingServiceCalls(dbHelper, context);
+                    }
+
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                } catch (SQLException e) {
+                    e.printStackTrace();
+                }
             }
-
-        } catch (JSONException e) {
-            e.printStackTrace();
-        } catch (SQLException e) {
-            e.printStackTrace();
-        }
+        });
 
         container.addView(v, 0);
 
         return v;
+    }
+
+    @Override
+    public void setPrimaryItem(ViewGroup container, int position, Object object) {
+        super.setPrimaryItem(container, position, object);
+        if (viewed.add(position))
+            viewActions.get(position).run();
     }
 
     @Override

@@ -66,6 +66,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -117,6 +118,8 @@ public class AddOfferFragment extends Fragment implements OnClickListener {
 	@Override
 	public void onActivityCreated(Bundle pSavedInstanceState) {
 		super.onActivityCreated(pSavedInstanceState);
+		if (pSavedInstanceState != null)
+			mImageCaptureUri = pSavedInstanceState.getParcelable("mImageCaptureUri");
 		LinearLayout linlayAddImage = (LinearLayout) rootView
 				.findViewById(R.id.add_off_linlay_add_image);
 		imgPhoto = (ImageView) rootView.findViewById(R.id.add_off_img_image);
@@ -182,6 +185,12 @@ public class AddOfferFragment extends Fragment implements OnClickListener {
 		}
 	}
 	
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("mImageCaptureUri", mImageCaptureUri);
+	}
+
 	private void setLastOfferData(){
 		
 		
@@ -271,14 +280,14 @@ public class AddOfferFragment extends Fragment implements OnClickListener {
 						printedPriceStr=edtPrintedPrice.getText().toString();
 					}
 					jsonObject.put("printedPrice",printedPriceStr);
-					// A non-numeric or decimal entry such as "12.5" throws NumberFormatException,
-					// which neither catch block handles. Only a blank field falls back to "0".
-					int printedPrice=Integer.parseInt(printedPriceStr);
+					// A decimal entry such as "12.5" counts in whole rupees. Only a blank field falls
+					// back to "0".
+					int printedPrice=(int) Double.parseDouble(printedPriceStr);
 					String disPriceStr="0";
 					if(!edtDiscountPrice.getText().toString().trim().isEmpty()){
 						disPriceStr=edtDiscountPrice.getText().toString();
 					}
-					int discountedPercent=Integer.parseInt(disPriceStr);
+					int discountedPercent=(int) Double.parseDouble(disPriceStr);
 					// Integer arithmetic runs before the widening to double, so the fraction is
 					// truncated: 999 * 15 / 100 gives 149, not 149.85. A 999 printed price with 15
 					// percent becomes a discounted price of 850.
@@ -433,11 +442,11 @@ public class AddOfferFragment extends Fragment implements OnClickListener {
 				       // The start date is pinned to 06:01:01 AM on the chosen day. For example, 5
 				       // March 2024 becomes "Mar 05, 2024 06:01:01 AM" in the server format.
 				       String currDate= datePicker.getDayOfMonth()+ "-" +(datePicker.getMonth() + 1) + "-"+datePicker.getYear()+" "+"06:01:01 AM";
-				       SimpleDateFormat df1 = new SimpleDateFormat("dd-MM-yyyy hh:mm:ss aa");
+				       SimpleDateFormat df1 = new SimpleDateFormat("dd-MM-yyyy hh:mm:ss aa", Locale.US);
 						Date date= df1.parse(currDate);
-						 // The format uses the default locale, so month names and the AM/PM
-						 // markers follow the device language.
-						 SimpleDateFormat df = new SimpleDateFormat("MMM dd, yyyy hh:mm:ss aa");
+						 // English month names and AM/PM markers, whatever the device language,
+						 // as in the server's dates.
+						 SimpleDateFormat df = new SimpleDateFormat("MMM dd, yyyy hh:mm:ss aa", Locale.US);
 						 startDate=df.format(date);
 						 Utilities.systemOutPrint("**START DATE**"+startDate);
 					} catch (ParseException e) {
@@ -452,9 +461,9 @@ public class AddOfferFragment extends Fragment implements OnClickListener {
 					       // The end date is pinned to 11:59:59 PM, so the offer covers the whole
 					       // final day.
 					       String currDate= datePicker.getDayOfMonth()+ "-" +(datePicker.getMonth() + 1) + "-"+datePicker.getYear()+" "+"11:59:59 PM";
-					       SimpleDateFormat df1 = new SimpleDateFormat("dd-MM-yyyy hh:mm:ss aa");
+					       SimpleDateFormat df1 = new SimpleDateFormat("dd-MM-yyyy hh:mm:ss aa", Locale.US);
 							Date date= df1.parse(currDate);
-							 SimpleDateFormat df = new SimpleDateFormat("MMM dd, yyyy hh:mm:ss aa");
+							 SimpleDateFormat df = new SimpleDateFormat("MMM dd, yyyy hh:mm:ss aa", Locale.US);
 							 endDate=df.format(date);
 							
 						} catch (ParseException e) {
@@ -690,9 +699,9 @@ public class AddOfferFragment extends Fragment implements OnClickListener {
 		String[] projection = { MediaStore.Images.Media.DATA };
 
 		Cursor cursor = null;
-		// Above API 19 the URI is treated as a document URI whose ID has the form "type:id". The
-		// part after the colon is looked up as a MediaStore image _ID.
-		if(android.os.Build.VERSION.SDK_INT > 19) {
+		// Above API 19 a document URI has an ID of the form "type:id". The part after the colon is
+		// looked up as a MediaStore image _ID; any other URI is queried itself.
+		if(android.os.Build.VERSION.SDK_INT > 19 && DocumentsContract.isDocumentUri(getActivity(), uri)) {
 				    String wholeID = DocumentsContract.getDocumentId(uri);
 
 					String image_id = wholeID.split(":")[1];
@@ -708,7 +717,7 @@ public class AddOfferFragment extends Fragment implements OnClickListener {
 		try
 		{
 				// A null cursor, or a null value in the data column, throws here and is caught
-				// below, so the method returns null. The cursor is not closed on that path.
+				// below, so the method returns null.
 				int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
 				cursor.moveToFirst();
 				 path = cursor.getString(column_index).toString();
@@ -717,6 +726,10 @@ public class AddOfferFragment extends Fragment implements OnClickListener {
 		catch(NullPointerException npe)
 		{
 			npe.printStackTrace();
+		}
+		finally
+		{
+			if (cursor != null) cursor.close();
 		}
 		return path;
 	}
@@ -775,8 +788,8 @@ public class AddOfferFragment extends Fragment implements OnClickListener {
 
 			case PICK_FROM_CAMERA:
 				Intent intent = new Intent(getActivity(), CropImage.class);
-				// mImageCaptureUri is set only in the non-Samsung camera branch. This case depends
-				// on that branch having run earlier in the same fragment instance.
+				// mImageCaptureUri is set in the non-Samsung camera branch, and kept in the saved
+				// state if this fragment is made again while the camera is open.
 				String path = mImageCaptureUri.toString().replaceAll("file://",
 						"");
 				if (path != null) {

@@ -39,7 +39,10 @@ import com.zendalix.utils.Utilities;
 import com.squareup.picasso.Picasso;
 
 import java.sql.SQLException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -106,6 +109,13 @@ public class FavoriteFragment extends Fragment implements RecyclerView.OnItemTou
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // the helper opened with this view closes with it
+        dbHelper.close();
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         ZendaLixApp.txtTitle.setText("Favorite Shops");
@@ -125,7 +135,7 @@ public class FavoriteFragment extends Fragment implements RecyclerView.OnItemTou
                         jsonObject.put("businessId","");
                         jsonObject.put("shopName",edtShopName.getText().toString().trim());
                         jsonObject.put("shopAddress",edtShopAddress.getText().toString().trim());
-                        jsonObject.put("createdDate","2015-03-18");
+                        jsonObject.put("createdDate",new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date()));
                         jsonObject.put("status","1");
 
                         dbHelper.addWebServiceQueueModel(new WebServiceQueueModel(1,1,AppConts.WS_URL + "user/addFavoriteShop/",jsonObject.toString()));

@@ -530,7 +530,9 @@ public class HomeOfferFragment extends Fragment implements
 						// before 450.
 						public int compare(BusinessModel l1, BusinessModel l2) {
 							int ret = 0;
-							if (l2.getDistance() == -1)
+							if (l1.getDistance() == l2.getDistance())
+								ret = 0;
+							else if (l2.getDistance() == -1)
 								ret = -1;
 							else if (l1.getDistance() == -1)
 								ret = 1;
@@ -636,14 +638,14 @@ public class HomeOfferFragment extends Fragment implements
 
 	/**
 	 * Converts a server date in the "MMM dd, yyyy hh:mm:ss aa" pattern to epoch milliseconds,
-	 * using the default locale. An unparseable date gives 0.
+	 * reading its English month names whatever the device language. An unparseable date gives 0.
 	 */
 	private long getDateTime(String updatedate) {
 
 		long time = 0;
 		try {
 			DateFormat dateFormat = new SimpleDateFormat(
-					"MMM dd, yyyy hh:mm:ss aa", Locale.getDefault());
+					"MMM dd, yyyy hh:mm:ss aa", Locale.US);
 			Date date = dateFormat.parse(updatedate);
 			time = date.getTime();
 		} catch (ParseException e) {
@@ -1445,6 +1447,8 @@ public class HomeOfferFragment extends Fragment implements
 				flag2 = 1;
 			} catch (Exception e) {
 				e.printStackTrace();
+				// any other failure, such as a dropped connection, is a slow network
+				flag = 1;
 			}
 			return null;
 		}

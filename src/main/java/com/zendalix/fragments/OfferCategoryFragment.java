@@ -126,6 +126,9 @@ public class OfferCategoryFragment extends Fragment {
 			strTxtTitle = strTxtTitle.concat(",");
 			ZendaLixApp.header_txt_location.setVisibility(View.VISIBLE);
 			ZendaLixApp.header_txt_location.setText(businessModel.getNearestLandmark());
+		} else {
+			// the shared header may still show an earlier business's landmark
+			ZendaLixApp.header_txt_location.setVisibility(View.GONE);
 		}
 		ZendaLixApp.txtTitle.setText(strTxtTitle);
 
@@ -142,6 +145,13 @@ public class OfferCategoryFragment extends Fragment {
 				}
 			}
 		});
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// the helper opened with this view closes with it
+		dbHelper.close();
 	}
 
 	/**

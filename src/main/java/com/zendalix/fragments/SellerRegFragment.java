@@ -25,6 +25,9 @@ import com.zendalix.utils.EditTextHelvitica;
 import com.zendalix.utils.Utilities;
 
 import java.sql.SQLException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -75,6 +78,13 @@ public class SellerRegFragment extends Fragment implements View.OnClickListener 
 	}
 
 	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// the helper opened with this view closes with it
+		dbHelper.close();
+	}
+
+	@Override
 	public void onResume() {
 		super.onResume();
 		// The title view is shared by all screens, so it is set again every time this screen
@@ -95,7 +105,7 @@ public class SellerRegFragment extends Fragment implements View.OnClickListener 
 					jsonObject.put("sellerAddress", edtSellerAddress.getText().toString().trim());
 					jsonObject.put("sellerContactNo", edtContactNo.getText().toString().trim());
 					jsonObject.put("alternateContactNo", edtAltContactNo.getText().toString().trim());
-					jsonObject.put("createdDate", "2015-03-18");
+					jsonObject.put("createdDate", new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date()));
 					jsonObject.put("status", "1");
 					// Queued request; sent right away only when the network is available
 					dbHelper.addWebServiceQueueModel(new WebServiceQueueModel(1, 1, AppConts.WS_URL + "business/registerSeller/", jsonObject.toString()));

@@ -105,6 +105,13 @@ public class WishListFragment extends Fragment implements View.OnClickListener, 
 		wishrecycler.setAdapter(adapter);
 	}
 	
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// the helper opened with this view closes with it
+		dbHelper.close();
+	}
+
 	private void initUI() {
 		sp = getActivity().getSharedPreferences("Pref_Zendalix", Context.MODE_PRIVATE);
 		

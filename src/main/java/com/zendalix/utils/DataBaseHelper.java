@@ -154,6 +154,7 @@ public class DataBaseHelper extends SQLiteOpenHelper{
      */
     public ArrayList<String> getAllContacts() {
     	String selectQuery = "SELECT  * FROM BOOKINFO;";
+    	bookList.clear();
     	System.out.println(	"#####################Selected 111");
     	Cursor cursor = getWritableDatabase().rawQuery(selectQuery, null);
     	try {
@@ -241,6 +242,9 @@ public class DataBaseHelper extends SQLiteOpenHelper{
         mInputStream.close();
         } catch(Exception e) {
         	e.printStackTrace();
+        	// no partial file is left, so the next start copies again
+        	SQLiteDatabase.deleteDatabase(new File(DATABASE_PATH + DATABASE_NAME));
+        	throw new IOException(e);
         }
     }
     /**
@@ -413,7 +417,7 @@ public class DataBaseHelper extends SQLiteOpenHelper{
 		               					 // A value of -1 on either side pushes that offer after
 		               					 // the known ones; two known distances compare in
 		               					 // ascending order.
-		               					 int ret = b.getDistance() == -1 ? -1 : ((a.getDistance() == -1) ? 1 : (new Integer(a.getDistance()).compareTo(new Integer(b.getDistance()))));
+		               					 int ret = a.getDistance() == b.getDistance() ? 0 : b.getDistance() == -1 ? -1 : ((a.getDistance() == -1) ? 1 : (new Integer(a.getDistance()).compareTo(new Integer(b.getDistance()))));
 		               					 return ret;
 		               			    }    
 		               			}  );
@@ -645,6 +649,7 @@ public class DataBaseHelper extends SQLiteOpenHelper{
           				 		+ "FROM Location WHERE parentLocationId=?";
           				 // One query runs per main entry to fetch its direct children as the
           				 // submenu.
+          				 cursor.close();
           				 cursor = myDataBase.rawQuery(selectQuery, new String[]{""+fm.getId()});
           				cursor.moveToFirst();
           				for (int i = 0; i < cursor.getCount(); i++) {
@@ -689,6 +694,7 @@ public class DataBaseHelper extends SQLiteOpenHelper{
          				 selectQuery = "SELECT " +"categoryId, name "+""
          				 		+ "FROM Category WHERE parentCategoryId=?";
          				 // Children of each main category are fetched with one query per entry.
+         				 cursor.close();
          				 cursor = myDataBase.rawQuery(selectQuery, new String[]{""+fm.getId()});
          				cursor.moveToFirst();
          				for (int i = 0; i < cursor.getCount(); i++) {

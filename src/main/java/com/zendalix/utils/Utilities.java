@@ -8,6 +8,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.location.Location;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.Html;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
@@ -206,8 +208,17 @@ public class Utilities {
         return userLoc;
     }
 
-    public static void displayToastMsg(Context context, String message) {
+    public static void displayToastMsg(final Context context, final String message) {
         if (showConsolePrint) {
+            // A task's background thread has no looper for a toast, so the UI thread shows it
+            if (Looper.myLooper() != Looper.getMainLooper()) {
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    public void run() {
+                        displayToastMsg(context, message);
+                    }
+                });
+                return;
+            }
             Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
         }
     }

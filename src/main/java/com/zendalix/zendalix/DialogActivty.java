@@ -273,7 +273,8 @@ public class DialogActivty extends Activity
 				break;
 
 			default:
-				break;
+				// volume and other keys keep their usual action
+				return super.onKeyDown(keyCode, event);
 		}
 		return true;
 	}

@@ -214,11 +214,13 @@ public class HomeActivity extends Activity implements OnClickListener {
 			super.onPostExecute(result);
 
 			// The home list loads only once the terms are accepted; until then the terms dialog
-			// started in onCreate is expected to be in front.
-			if(sp.getBoolean("PREF_ISACCEPT_TERMS", false)){
+			// started in onCreate is expected to be in front. A screen the user opened meanwhile
+			// stays.
+			if(sp.getBoolean("PREF_ISACCEPT_TERMS", false) && getFragmentManager().findFragmentById(R.id.container) == null){
 				// The wish flag from the launching intent is dropped here, so a first launch that
 				// had to register always opens the plain home list.
 				iswishclicked = false;
+				mContent = new HomeOfferFragment();
 				loadHomeFragment();
 			}
 
@@ -237,8 +239,9 @@ public class HomeActivity extends Activity implements OnClickListener {
 		// HomeOfferFragment first.
 		mContent.setArguments(bundle);		
 		// The home fragment replaces the container without adding to the back stack, so Back from
-		// here leaves the activity rather than returning to an earlier list.
-		getFragmentManager().beginTransaction().replace(R.id.container, mContent, "HOME").commit();	
+		// here leaves the activity rather than returning to an earlier list. Registration may end
+		// after the activity saved its state; onCreate loads the list again if it is lost.
+		getFragmentManager().beginTransaction().replace(R.id.container, mContent, "HOME").commitAllowingStateLoss();	
 	}
 	private void initListeners() {
 		
