@@ -28,12 +28,9 @@ import com.zendalix.utils.Utilities;
 import com.squareup.picasso.Picasso;
 
 import java.sql.SQLException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
-import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -350,7 +347,7 @@ public class ViewPagerAdapter extends PagerAdapter {
                         jsonObject.put("businessId", bm.getBusinessId());
                         jsonObject.put("shopName", bm.getBusinessName());
                         jsonObject.put("shopAddress", bm.getBusinessAddress());
-                        jsonObject.put("createdDate", new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date()));
+                        jsonObject.put("createdDate", Utilities.getCurrentDate());
                         jsonObject.put("status", "1");
 
                         SharedPreferences.Editor editor = sp.edit();

@@ -39,10 +39,7 @@ import com.zendalix.utils.Utilities;
 import com.squareup.picasso.Picasso;
 
 import java.sql.SQLException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
-import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -135,7 +132,7 @@ public class FavoriteFragment extends Fragment implements RecyclerView.OnItemTou
                         jsonObject.put("businessId","");
                         jsonObject.put("shopName",edtShopName.getText().toString().trim());
                         jsonObject.put("shopAddress",edtShopAddress.getText().toString().trim());
-                        jsonObject.put("createdDate",new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date()));
+                        jsonObject.put("createdDate",Utilities.getCurrentDate());
                         jsonObject.put("status","1");
 
                         dbHelper.addWebServiceQueueModel(new WebServiceQueueModel(1,1,AppConts.WS_URL + "user/addFavoriteShop/",jsonObject.toString()));

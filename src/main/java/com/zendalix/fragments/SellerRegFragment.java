@@ -25,9 +25,6 @@ import com.zendalix.utils.EditTextHelvitica;
 import com.zendalix.utils.Utilities;
 
 import java.sql.SQLException;
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -105,7 +102,7 @@ public class SellerRegFragment extends Fragment implements View.OnClickListener 
 					jsonObject.put("sellerAddress", edtSellerAddress.getText().toString().trim());
 					jsonObject.put("sellerContactNo", edtContactNo.getText().toString().trim());
 					jsonObject.put("alternateContactNo", edtAltContactNo.getText().toString().trim());
-					jsonObject.put("createdDate", new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date()));
+					jsonObject.put("createdDate", Utilities.getCurrentDate());
 					jsonObject.put("status", "1");
 					// Queued request; sent right away only when the network is available
 					dbHelper.addWebServiceQueueModel(new WebServiceQueueModel(1, 1, AppConts.WS_URL + "business/registerSeller/", jsonObject.toString()));

@@ -31,6 +31,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Iterator;
+import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -221,6 +222,11 @@ public class Utilities {
             }
             Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
         }
+    }
+
+    /** Today as the server takes a created date, e.g. "2015-03-18". */
+    public static String getCurrentDate() {
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
     }
 
     public static String getDateFormatted(String date) {
