@@ -53,7 +53,7 @@ public class ViewPagerAdapter extends PagerAdapter {
         this.dialog = dialog;
         this.pagerList = pagerList;
 
-        sp = context.getSharedPreferences("Pref_Zendalix", 0);
+        sp = context.getSharedPreferences("Pref_Zendalix", Context.MODE_PRIVATE);
 
         dbHelper = new DataBaseHelper(context);
         dbHelper.openDataBase();

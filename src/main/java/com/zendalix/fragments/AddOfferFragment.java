@@ -701,7 +701,7 @@ public class AddOfferFragment extends Fragment implements OnClickListener {
 		Cursor cursor = null;
 		// Above API 19 a document URI has an ID of the form "type:id". The part after the colon is
 		// looked up as a MediaStore image _ID; any other URI is queried itself.
-		if(android.os.Build.VERSION.SDK_INT > 19 && DocumentsContract.isDocumentUri(getActivity(), uri)) {
+		if(android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT && DocumentsContract.isDocumentUri(getActivity(), uri)) {
 				    String wholeID = DocumentsContract.getDocumentId(uri);
 
 					String image_id = wholeID.split(":")[1];

@@ -525,16 +525,16 @@ public class HomeOfferFragment extends Fragment implements
 
 			Collections.sort(nearMeBusinessList,
 					new Comparator<BusinessModel>() {
-						// Businesses with distance -1 are placed after those with a known
+						// Businesses with distance DONT_SHOW_KM_NO are placed after those with a known
 						// distance. The rest are ordered by ascending distance, for example 120
 						// before 450.
 						public int compare(BusinessModel l1, BusinessModel l2) {
 							int ret = 0;
 							if (l1.getDistance() == l2.getDistance())
 								ret = 0;
-							else if (l2.getDistance() == -1)
+							else if (l2.getDistance() == AppConts.DONT_SHOW_KM_NO)
 								ret = -1;
-							else if (l1.getDistance() == -1)
+							else if (l1.getDistance() == AppConts.DONT_SHOW_KM_NO)
 								ret = 1;
 							else
 								ret = new Integer(l1.getDistance())

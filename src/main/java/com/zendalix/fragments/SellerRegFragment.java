@@ -131,7 +131,7 @@ public class SellerRegFragment extends Fragment implements View.OnClickListener 
 	public void showDialog() {
 		AlertDialog alertDialog;
 		AlertDialog.Builder alertDialogBuilder = null;
-		if (Build.VERSION.SDK_INT >= 11)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 			alertDialogBuilder = new AlertDialog.Builder(getActivity(), AlertDialog.THEME_HOLO_LIGHT);
 		alertDialogBuilder.setTitle(" Registered!! ");
 		alertDialogBuilder.setMessage("Thank you for registration on ZendaLix. Our sales team will contact you very soon.");

@@ -3,10 +3,12 @@ package com.zendalix.models;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.zendalix.utils.AppConts;
+
 /**
  * One business (shop or home-list section). Passed between screens as the "BUSINESS" argument.
- * Text fields start empty, as the screens read a new model's fields with length(); distance is -1
- * while unknown.
+ * Text fields start empty, as the screens read a new model's fields with length(); distance is
+ * DONT_SHOW_KM_NO while unknown.
  */
 public class BusinessModel implements Parcelable {
 
@@ -31,7 +33,7 @@ public class BusinessModel implements Parcelable {
     private String status = "";
     private String businessAddress = "";
     private String businessInfoCreatedDate = "";
-    private int distance = -1;
+    private int distance = AppConts.DONT_SHOW_KM_NO;
 
     public BusinessModel() {
     }

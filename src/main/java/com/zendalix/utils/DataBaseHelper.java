@@ -409,15 +409,15 @@ public class DataBaseHelper extends SQLiteOpenHelper{
            				
 	            				cursor.moveToNext();
            			 }
-           			 // nearest first; offers with unknown distance (-1) go last
+           			 // nearest first; offers with unknown distance (DONT_SHOW_KM_NO) go last
            			 if(islattestoffer && AppConts.isNearMeSelected && offerList.size() > 0) {
 		               			 Collections.sort(offerList, new Comparator<OfferModel>() {
 		               				 @Override
 		               				 public int compare(OfferModel a, OfferModel b) {
-		               					 // A value of -1 on either side pushes that offer after
+		               					 // DONT_SHOW_KM_NO on either side pushes that offer after
 		               					 // the known ones; two known distances compare in
 		               					 // ascending order.
-		               					 int ret = a.getDistance() == b.getDistance() ? 0 : b.getDistance() == -1 ? -1 : ((a.getDistance() == -1) ? 1 : (new Integer(a.getDistance()).compareTo(new Integer(b.getDistance()))));
+		               					 int ret = a.getDistance() == b.getDistance() ? 0 : b.getDistance() == AppConts.DONT_SHOW_KM_NO ? -1 : ((a.getDistance() == AppConts.DONT_SHOW_KM_NO) ? 1 : (new Integer(a.getDistance()).compareTo(new Integer(b.getDistance()))));
 		               					 return ret;
 		               			    }    
 		               			}  );
@@ -1422,12 +1422,12 @@ public class DataBaseHelper extends SQLiteOpenHelper{
                	 return businesesList;
                 }
               
-              // rough distance, one unit per 0.01 degree; -1 when unknown or 50 and above
+              // rough distance, one unit per 0.01 degree; DONT_SHOW_KM_NO when unknown or 50 and above
               private int getDistanceInKm(String lat, String longi, Location myLoc) {
-            	  int distance = -1;
-            	  // If either coordinate of myLoc exactly equals the fixed value here, or myLoc is
-            	  // null, no distance is computed and -1 is returned.
-            	  if(myLoc != null && (myLoc.getLatitude() != 18.522994  && myLoc.getLongitude() != 73.876204  )) {
+            	  int distance = AppConts.DONT_SHOW_KM_NO;
+            	  // If either coordinate of myLoc exactly equals the default location, or myLoc is
+            	  // null, no distance is computed and DONT_SHOW_KM_NO is returned.
+            	  if(myLoc != null && (myLoc.getLatitude() != AppConts.LOCATION.DEFAULT_LATITUDE  && myLoc.getLongitude() != AppConts.LOCATION.DEFAULT_LONGITUDE  )) {
             		  try {
             		  double latDiff = Math.abs(myLoc.getLatitude() - Double.parseDouble(lat));
             		  double longDiff = Math.abs(myLoc.getLongitude() - Double.parseDouble(longi));
@@ -1441,9 +1441,9 @@ public class DataBaseHelper extends SQLiteOpenHelper{
             		  }
             	  }
             	  // Results of 50 or more are reported as unknown, the same as a missing location,
-            	  // so callers treat -1 as one case.
+            	  // so callers treat DONT_SHOW_KM_NO as one case.
             	  if (distance >= 50)
-            		  distance = -1;
+            		  distance = AppConts.DONT_SHOW_KM_NO;
             	  return distance;
               }
 }

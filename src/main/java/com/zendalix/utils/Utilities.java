@@ -152,7 +152,7 @@ public class Utilities {
     public static void showKeyboard(Activity context) {
         InputMethodManager inputMgr
                 = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-        inputMgr.toggleSoftInput(InputMethodManager.SHOW_FORCED, 1);
+        inputMgr.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
     }
 
     public static Typeface getMuseuo500Font(Activity activity) {

@@ -9,6 +9,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -66,7 +67,7 @@ public class DialogActivty extends Activity
 			else
 			{
 				WebView terms = (WebView) findViewById(R.id.web_terms);
-				terms.setBackgroundColor(0x00000000);
+				terms.setBackgroundColor(Color.TRANSPARENT);
 				terms.setLayerType(WebView.LAYER_TYPE_SOFTWARE, null);
 				WebSettings webSettings = terms.getSettings();
 				webSettings.setJavaScriptEnabled(true);
@@ -77,7 +78,7 @@ public class DialogActivty extends Activity
 				}
 
 				WebView policy = (WebView) findViewById(R.id.web_policy);
-				policy.setBackgroundColor(0x00000000);
+				policy.setBackgroundColor(Color.TRANSPARENT);
 				policy.setLayerType(WebView.LAYER_TYPE_SOFTWARE, null);
 				WebSettings webSettingspolicy = policy.getSettings();
 				webSettingspolicy.setJavaScriptEnabled(true);
@@ -107,7 +108,7 @@ public class DialogActivty extends Activity
 						if (isAllowters == true && isAllowpolicy == true)
 						{
 							btn_next.setClickable(true);
-							if (Build.VERSION.SDK_INT > 15)
+							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 							{
 								btn_next.setBackground(DialogActivty.this.getResources().getDrawable(R.drawable.next_active_background));
 							}
@@ -119,7 +120,7 @@ public class DialogActivty extends Activity
 						else
 						{
 							btn_next.setClickable(false);
-							if (Build.VERSION.SDK_INT > 15)
+							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 							{
 								btn_next.setBackground(DialogActivty.this.getResources().getDrawable(R.drawable.web_rounded_background));
 							}
@@ -150,7 +151,7 @@ public class DialogActivty extends Activity
 						if (isAllowters == true && isAllowpolicy == true)
 						{
 							btn_next.setClickable(true);
-							if (Build.VERSION.SDK_INT > 15)
+							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 							{
 								btn_next.setBackground(DialogActivty.this.getResources().getDrawable(R.drawable.next_active_background));
 							}
@@ -162,7 +163,7 @@ public class DialogActivty extends Activity
 						else
 						{
 							btn_next.setClickable(false);
-							if (Build.VERSION.SDK_INT > 15)
+							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 							{
 								btn_next.setBackground(DialogActivty.this.getResources().getDrawable(R.drawable.web_rounded_background));
 							}

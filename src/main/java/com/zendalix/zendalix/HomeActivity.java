@@ -135,7 +135,7 @@ public class HomeActivity extends Activity implements OnClickListener {
 		offerID = getIntent().getStringExtra("offerID");
 		ispopular = getIntent().getBooleanExtra("ispopular", false);
 		
-		sp = getSharedPreferences("Pref_Zendalix", 0);
+		sp = getSharedPreferences("Pref_Zendalix", Context.MODE_PRIVATE);
 
 		if(!sp.getBoolean("PREF_ISACCEPT_TERMS", false)){
 			Intent intent = new Intent(this, DialogActivty.class);
@@ -513,9 +513,9 @@ public class HomeActivity extends Activity implements OnClickListener {
 	    int resultCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(this);
 	    if (resultCode != ConnectionResult.SUCCESS) {
 	        if (GooglePlayServicesUtil.isUserRecoverableError(resultCode)) {
-	        	// 9000 is the request code handed to the error dialog; returning false here skips
+	        	// The error dialog gets the resolution request code; returning false here skips
 	        	// GCM setup and the home fragment load for this onCreate.
-	        	GooglePlayServicesUtil.getErrorDialog(resultCode, this, 9000).show();	           
+	        	GooglePlayServicesUtil.getErrorDialog(resultCode, this, AppConts.PLAY_SERVICES_RESOLUTION_REQUEST).show();	           
 	        } else {
 	        	Log.i("ZendaLix_GCM", "This device is not supported.");
 	            // A device that cannot recover Play services closes this screen, since the home
