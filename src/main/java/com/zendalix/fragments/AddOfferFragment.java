@@ -94,8 +94,7 @@ public class AddOfferFragment extends Fragment implements OnClickListener {
 	File photofile;
 	Uri mImageCaptureUri;
 
-	private static final int OG = 4;
-	public static final int PICK_FROM_SAMSUNG_CAM =OG;
+	public static final int PICK_FROM_SAMSUNG_CAM = 4;
 	public static final int PICK_FROM_CROP_FOR_SAMSUNG = 5;
 	String strManufac;
 
@@ -817,10 +816,9 @@ public class AddOfferFragment extends Fragment implements OnClickListener {
 				}
 				break;
 
-			// OG has the same value as PICK_FROM_SAMSUNG_CAM. That camera intent carries no
-			// EXTRA_OUTPUT, so the photo is found by querying MediaStore for the newest image
-			// rather than read from a known file.
-			case OG:
+			// The Samsung camera intent carries no EXTRA_OUTPUT, so the photo is found by querying
+			// MediaStore for the newest image rather than read from a known file.
+			case PICK_FROM_SAMSUNG_CAM:
 				String[] projection = { MediaStore.Images.Thumbnails._ID, // The columns we want
 										MediaStore.Images.Thumbnails.IMAGE_ID, 
 										MediaStore.Images.Thumbnails.KIND,
@@ -894,16 +892,16 @@ public class AddOfferFragment extends Fragment implements OnClickListener {
 					if (thumbnail!=null) {
 						Toast.makeText(getActivity(), "Try Without Saved Instance", Toast.LENGTH_LONG).show();
 					
-						Intent intentOG = new Intent(getActivity(), CropImage.class);
-						intentOG.putExtra("image-path", largeImagePath);
-						intentOG.putExtra("scale", true);
-						intentOG.putExtra("aspectX", 1);
-						intentOG.putExtra("aspectY", 1);
-						intentOG.putExtra("outputX", 300);
-						intentOG.putExtra("outputY", 300);
-						intentOG.putExtra("output", Uri.fromFile(new File( mCurrentPhotoPath)));
-						intentOG.putExtra("return-data", true);
-						startActivityForResult(intentOG, PICK_FROM_CROP_FOR_SAMSUNG);
+						Intent cropIntent = new Intent(getActivity(), CropImage.class);
+						cropIntent.putExtra("image-path", largeImagePath);
+						cropIntent.putExtra("scale", true);
+						cropIntent.putExtra("aspectX", 1);
+						cropIntent.putExtra("aspectY", 1);
+						cropIntent.putExtra("outputX", 300);
+						cropIntent.putExtra("outputY", 300);
+						cropIntent.putExtra("output", Uri.fromFile(new File( mCurrentPhotoPath)));
+						cropIntent.putExtra("return-data", true);
+						startActivityForResult(cropIntent, PICK_FROM_CROP_FOR_SAMSUNG);
 					
 					
 				 }
