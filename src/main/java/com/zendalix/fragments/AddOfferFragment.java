@@ -807,7 +807,7 @@ public class AddOfferFragment extends Fragment implements OnClickListener {
 			case PICK_FROM_CROP:
 				// The cropped result comes back as a Bitmap in the "data" extra, which is why
 				// every crop request sets "return-data" to true.
-				Bitmap photo = (Bitmap) data.getExtras().getParcelable("data");
+				Bitmap photo = data.getExtras().getParcelable("data");
 				if (photo != null) {
 					// cropedImagePath stays "" until a crop succeeds, and validates() rejects an
 					// empty path. The image is therefore required for submission.
@@ -917,7 +917,7 @@ public class AddOfferFragment extends Fragment implements OnClickListener {
 				break;
 				
 			case PICK_FROM_CROP_FOR_SAMSUNG:
-				photo = (Bitmap) data.getExtras().getParcelable("data");
+				photo = data.getExtras().getParcelable("data");
 				if (photo != null) {
 					cropedImagePath=ScalingUtilities.createFileFromBitmap(photo,0);
 					System.out.println("**********CropedImagePath"+cropedImagePath);

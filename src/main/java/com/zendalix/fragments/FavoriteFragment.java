@@ -232,9 +232,8 @@ public class FavoriteFragment extends Fragment implements RecyclerView.OnItemTou
         fragment.setArguments(bundle);
 
         FragmentManager fragmentManager = getFragmentManager();
-        Fragment mContent = fragment;
         fragmentManager.beginTransaction().addToBackStack("CAT")
-                .replace(R.id.container, mContent,"CAT")
+                .replace(R.id.container, fragment,"CAT")
                 .commit();
     }
 
