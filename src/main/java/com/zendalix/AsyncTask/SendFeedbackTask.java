@@ -78,13 +78,13 @@ public class SendFeedbackTask extends AsyncTask<Void, Void, SimpleGsonModel>
 			GsonBuilder gsonBuilder = new GsonBuilder();
 			Gson gson = gsonBuilder.create();
 
-			// A response body that parses to nothing leaves gmb null, and the next line then
+			// A response body that parses to nothing leaves model null, and the next line then
 			// throws into the generic catch.
-			SimpleGsonModel gmb = gson.fromJson(reader,SimpleGsonModel.class);
-			Utilities.systemOutPrint("FEEDBACK : Status : "+gmb.getStatus());
+			SimpleGsonModel model = gson.fromJson(reader,SimpleGsonModel.class);
+			Utilities.systemOutPrint("FEEDBACK : Status : "+model.getStatus());
 			// A missing status throws here and is handled as an error
-			gmb.getStatus().equalsIgnoreCase("Success");
-			return gmb;
+			model.getStatus().equalsIgnoreCase("Success");
+			return model;
 		} catch (UnknownHostException e) {
 			// Runs on the background thread; displayToastMsg shows the toast from the UI thread.
 			Utilities.displayToastMsg(context.getApplicationContext(), context.getResources().getString(R.string.unable_connect_message));

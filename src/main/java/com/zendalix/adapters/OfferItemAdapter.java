@@ -23,7 +23,7 @@ public class OfferItemAdapter extends RecyclerView.Adapter<ItemViewHolder> {
     BusinessModel bm=null;
 
     private static final int VIEW_TYPE_BUSINESS = 0;
-    private static final int VIEW_TYPE_STRING_ARRAY = 1;
+    private static final int VIEW_TYPE_OFFER_LIST = 1;
     private static final int VIEW_TYPE_WISHLIST = 2;
 
     /**
@@ -40,7 +40,7 @@ public class OfferItemAdapter extends RecyclerView.Adapter<ItemViewHolder> {
         // to the horizontal list type.
         return items.get(position) instanceof WishListModel ? VIEW_TYPE_WISHLIST :
                 items.get(position) instanceof BusinessModel ? VIEW_TYPE_BUSINESS :
-                        VIEW_TYPE_STRING_ARRAY;
+                        VIEW_TYPE_OFFER_LIST;
     }
 
     @Override
