@@ -108,6 +108,10 @@ public class ShopperTest {
     @Test
     public void theStarFollowsTheShopAndTheNextSyncBringsItsOffers() {
         View page = page(openOffer(0), "Sports Shoes Bonanza");
+        // a sync still paging (it takes the new date that the view gives the offer) would, on ending,
+        // forget the shop that the star asks for
+        Device.waitFor(() -> Store.get().views("11") > 17);
+        Device.settle(1000);
         page.findViewById(R.id.dialog_offer_linlay_add_to_favorite).performClick();
         assertEquals("1", sql("SELECT isFavorite FROM Business WHERE businessId = 101"));
         Device.waitFor(() -> Store.get().follows(Device.personalId(home)).contains("101"));
